@@ -1,0 +1,97 @@
+/*
+ * Base for fragments: N builds the view from getLayoutId, binds it with ButterKnife and calls
+ * initViews, while Y adds a one-time onFirstVisible hook for subclasses. onDestroy mirrors
+ * registerEventBus and cancels the two dialogs.
+ */
+package com.jaltarix.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+
+	protected FragmentActivity activity;
+	protected Context context;
+	private QMUITipDialog alertDialog;
+	private QMUITipDialog tipDialog;
+	private boolean firstVisible = true;
+
+	protected abstract int getLayoutId();
+
+	protected void dismissAlertDialog() {
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
+	}
+
+	protected void initViews() {
+	}
+
+	@Override
+	protected View N() {
+		activity = getActivity();
+		context = getContext();
+		int layout = getLayoutId();
+		View view = LayoutInflater.from(activity).inflate(layout, null);
+		ButterKnife.bind(this, view);
+		initViews();
+		return view;
+	}
+
+	protected void onFirstVisible() {
+	}
+
+	// onFirstVisible runs only for the first created view
+	@Override
+	protected void Y(View view) {
+		super.Y(view);
+		if (firstVisible) {
+			onFirstVisible();
+			firstVisible = false;
+		}
+	}
+
+	protected void registerEventBus(){
+		if (!org.greenrobot.eventbus.c.c().j(this)){
+			org.greenrobot.eventbus.c.c().p(this);
+		}
+	}
+
+	protected void onPermissionSettingsReturned() {
+		System.out.println("BaseFragment-turnSystemPermissionBack");
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request codes other than 1025 get no handling here beyond the base class.
+		super.onActivityResult(requestCode, resultCode, data);
+		// 1025: back from the system permission settings
+		if (requestCode == 1025) {
+			onPermissionSettingsReturned();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (org.greenrobot.eventbus.c.c().j(this)) {
+			org.greenrobot.eventbus.c.c().r(this);
+		}
+		super.onDestroy();
+		if (tipDialog != null) {
+			tipDialog.cancel();
+			tipDialog = null;
+		}
+		if (alertDialog != null) {
+			alertDialog.cancel();
+			alertDialog = null;
+		}
+	}
+}

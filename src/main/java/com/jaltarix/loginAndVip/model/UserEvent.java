@@ -1,0 +1,4 @@
+package com.jaltarix.loginAndVip.model;
+
+public class UserEvent {
+}

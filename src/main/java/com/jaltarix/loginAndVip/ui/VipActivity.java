@@ -1,0 +1,543 @@
+package com.jaltarix.loginAndVip.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltarix.App;
+import com.jaltarix.R;
+import com.jaltarix.ViewIds;
+import com.jaltarix.account.UserSession;
+import com.jaltarix.account.VipLevels;
+import com.jaltarix.activity.PrivacyActivity;
+import com.jaltarix.base.BaseActivity;
+import com.jaltarix.config.AppConfig;
+import com.jaltarix.loginAndVip.model.ApiModel;
+import com.jaltarix.loginAndVip.model.User;
+import com.jaltarix.loginAndVip.model.VipConfigModel;
+import com.jaltarix.loginAndVip.model.VipGoodsModel;
+import com.jaltarix.loginAndVip.wechatpay.OnRequestListener;
+import com.jaltarix.loginAndVip.wechatpay.WechatModel;
+import com.jaltarix.loginAndVip.wechatpay.WechatPayTools;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import g.a.a.e.c;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+public final class VipActivity extends BaseActivity {
+    
+    private final ArrayList<VipGoodsModel> vipList = new ArrayList();
+    private HashMap viewCache;
+    private String curVipType;
+    private int retryCount;
+    
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+    
+    private final void onVipOpenSuccess(User user) {
+        Toast toast = Toast.makeText(this, "会员开通成功", 0);
+        toast.show();
+        UserSession.getInstance().saveUser(user);
+        AppConfig.vipLocked = false;
+        this.setResult(-1);
+        this.finish();
+    }
+    
+    @SuppressLint("SetTextI18n")
+    public final void vipBtnClick(View view) {
+        View view2 = null;
+        boolean b = false;
+        if (view == this.findViewCached(ViewIds.vipLayout1)) {
+            this.curVipType = "永久会员";
+            TextView textView = (TextView) this.findViewCached(ViewIds.openVip);
+            final StringBuilder sb = new StringBuilder();
+            final TextView textView2 = (TextView) this.findViewCached(ViewIds.price1);
+            textView.setText(sb.append(textView2.getText()).append("  开通VIP").toString());
+            final LinearLayout linearLayout = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
+            linearLayout.setSelected(true);
+            final LinearLayout linearLayout2 = (LinearLayout) this.findViewCached(ViewIds.vipLayout2);
+            linearLayout2.setSelected(false);
+            final LinearLayout linearLayout3 = (LinearLayout) this.findViewCached(ViewIds.vipLayout3);
+            linearLayout3.setSelected(false);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            view2 = this.findViewCached(ViewIds.vipLayout3);
+        } else if (view == this.findViewCached(ViewIds.vipLayout2)) {
+            this.curVipType = "年度会员";
+            final TextView textView2 = (TextView) this.findViewCached(ViewIds.openVip);
+            final StringBuilder sb2 = new StringBuilder();
+            final TextView textView3 = (TextView) this.findViewCached(ViewIds.price2);
+            textView2.setText(sb2.append(textView3.getText()).append("  开通VIP").toString());
+            final LinearLayout linearLayout4 = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
+            linearLayout4.setSelected(false);
+            final LinearLayout linearLayout5 = (LinearLayout) this.findViewCached(ViewIds.vipLayout2);
+            linearLayout5.setSelected(true);
+            final LinearLayout linearLayout6 = (LinearLayout) this.findViewCached(ViewIds.vipLayout3);
+            linearLayout6.setSelected(false);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
+            view2 = this.findViewCached(ViewIds.vipLayout3);
+        } else if (view == this.findViewCached(ViewIds.vipLayout3)) {
+            this.curVipType = "月度会员";
+            final TextView textView3 = (TextView) this.findViewCached(ViewIds.openVip);
+            final StringBuilder sb3 = new StringBuilder();
+            final TextView textView4 = (TextView) this.findViewCached(ViewIds.price3);
+            textView3.setText(sb3.append(textView4.getText()).append("  开通VIP").toString());
+            final LinearLayout linearLayout7 = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
+            linearLayout7.setSelected(false);
+            final LinearLayout linearLayout8 = (LinearLayout) this.findViewCached(ViewIds.vipLayout2);
+            linearLayout8.setSelected(false);
+            final LinearLayout linearLayout9 = (LinearLayout) this.findViewCached(ViewIds.vipLayout3);
+            linearLayout9.setSelected(true);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            ((LinearLayout) this.findViewCached(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
+            return;
+        }
+        if (view2 != null) {
+            ((LinearLayout) view2).setBackgroundResource(R.mipmap.login_vip_price_normal);
+            return;
+        }
+        if (view == this.findViewCached(ViewIds.openVip)) {
+            final UserSession instance = UserSession.getInstance();
+            if (instance.isVip()) {
+                final QMUITopBarLayout custom_layout = (QMUITopBarLayout) this.findViewCached(ViewIds.topBar);
+                this.showDelayedNoticeDialog(custom_layout, "您已经是会员了");
+                return;
+            }
+            final String currentPrice = this.getCurrentPrice();
+            if (currentPrice != null && currentPrice.length() != 0) {
+                b = false;
+            } else {
+                b = true;
+            }
+            if (b) {
+                final QMUITopBarLayout custom_layout2 = (QMUITopBarLayout) this.findViewCached(ViewIds.topBar);
+                this.showDelayedDialog(custom_layout2, "会员数据加载失败");
+                return;
+            }
+            // Prices are in yuan, the payment expects fen
+            final int n = Integer.parseInt(currentPrice) * 100;
+            this.startWechatPay(n);
+        } else if (view == this.findViewCached(ViewIds.privacyLink)) {
+            PrivacyActivity.Companion.launch(this, 2);
+        }
+    }
+    
+    private final void loadVipPrices() {
+        showLoadingDialog("请稍后...");
+        final t request = r.p("api/queryVipPriceByKey");
+        request.s("key", "");
+        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+            @Override
+            public final void a(final VipConfigModel vipConfigModel) {
+                if (vipConfigModel.getCode() == 200) {
+                    final Collection tmpList = vipConfigModel.getObj();
+                    if (!tmpList.isEmpty()) {
+                        VipActivity.this.vipList.addAll(tmpList);
+                        if (VipActivity.this.vipList.size() == 3) {
+                            VipActivity.this.refreshVipPriceViews();
+                        }
+                        else {
+                            VipActivity.this.showLoadFailedDialog();
+                        }
+                    }
+                    else {
+                        VipActivity.this.showLoadFailedDialog();
+                    }
+                    VipActivity.this.dismissTipDialog();
+                }
+            }
+        }
+        , new c<Throwable>() {
+            @Override
+            public final void a(final Throwable throwable) {
+                VipActivity.this.dismissTipDialog();
+                VipActivity.this.showLoadFailedDialog();
+            }
+        });
+    }
+    
+    @SuppressLint("SetTextI18n")
+    private final void refreshVipPriceViews() {
+        for (int size = this.vipList.size(), i = 0; i < size; ++i) {
+            final Object value = this.vipList.get(i);
+            final VipGoodsModel vipGoodsModel = (VipGoodsModel) value;
+            final String productName = vipGoodsModel.getProductName();
+            if (productName != null) {
+                final int hashCode = productName.hashCode();
+                if (hashCode != 744280752) {
+                    if (hashCode != 809701788) {
+                        if (hashCode != 845234763 || !productName.equals("永久会员")) {
+                            continue;
+                        }
+                        final TextView textView = (TextView) this.findViewCached(ViewIds.name1);
+                        textView.setText(vipGoodsModel.getProductName());
+                        final TextView textView2 = (TextView) this.findViewCached(ViewIds.price1);
+                        textView2.setText("¥" + vipGoodsModel.getProductPrice());
+                        final TextView textView3 = (TextView) this.findViewCached(ViewIds.originalPrice1);
+                        textView3.setText("¥" + vipGoodsModel.getProductOriginalPrice());
+                    }
+                    else {
+                        if (!productName.equals("月度会员")) {
+                            continue;
+                        }
+                        final TextView textView4 = (TextView) this.findViewCached(ViewIds.name3);
+                        textView4.setText(vipGoodsModel.getProductName());
+                        final TextView textView5 = (TextView) this.findViewCached(ViewIds.price3);
+                        textView5.setText("¥" + vipGoodsModel.getProductPrice());
+                        final TextView textView6 = (TextView) this.findViewCached(ViewIds.originalPrice3);
+                        textView6.setText("¥" + vipGoodsModel.getProductOriginalPrice());
+                    }
+                }
+                else {
+                    if (!productName.equals("年度会员")) {
+                        continue;
+                    }
+                    final TextView textView7 = (TextView) this.findViewCached(ViewIds.name2);
+                    textView7.setText(vipGoodsModel.getProductName());
+                    final TextView textView8 = (TextView) this.findViewCached(ViewIds.price2);
+                    textView8.setText("¥" + vipGoodsModel.getProductPrice());
+                    final TextView textView9 = (TextView) this.findViewCached(ViewIds.originalPrice2);
+                    textView9.setText("¥" + vipGoodsModel.getProductOriginalPrice());
+                }
+            }
+        }
+        final String curVipType = this.curVipType;
+        switch (curVipType.hashCode()) {
+            default: {
+                return;
+            }
+            case 809701788: {
+                if (curVipType.equals("月度会员")) {
+                    final TextView textView10 = (TextView) this.findViewCached(ViewIds.openVip);
+                    final StringBuilder sb = new StringBuilder();
+                    final TextView textView11 = (TextView) this.findViewCached(ViewIds.price3);
+                    textView10.setText(sb.append(textView11.getText()).append("  开通VIP").toString());
+                    return;
+                }
+                return;
+            }
+            case 744280752: {
+                if (curVipType.equals("年度会员")) {
+                    final TextView textView12 = (TextView) this.findViewCached(ViewIds.openVip);
+                    final StringBuilder sb2 = new StringBuilder();
+                    final TextView textView13 = (TextView) this.findViewCached(ViewIds.price2);
+                    textView12.setText(sb2.append(textView13.getText()).append("  开通VIP").toString());
+                    return;
+                }
+                return;
+            }
+            case 845234763: {
+                if (curVipType.equals("永久会员")) {
+                    final TextView textView14 = (TextView) this.findViewCached(ViewIds.openVip);
+                    final StringBuilder sb3 = new StringBuilder();
+                    final TextView textView15 = (TextView) this.findViewCached(ViewIds.price1);
+                    textView14.setText(sb3.append(textView15.getText()).append("  开通VIP").toString());
+                    return;
+                }
+                return;
+            }
+        }
+    }
+    
+    private final void showLoadFailedDialog() {
+        final com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
+        builder.u("提示");
+        builder.B("会员数据加载失败");
+        builder.t(false);
+        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int n) {
+                dialog.dismiss();
+                VipActivity.this.finish();
+            }
+        });
+        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+            @Override
+            public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int n) {
+                dialog.dismiss();
+                VipActivity.this.loadVipPrices();
+            }
+        });
+        builder.g(R.style.QMUI_Dialog).show();
+    }
+    
+    private final void startWechatPay(final int n) {
+        final String generateOrderNo = this.generateOrderNo();
+        if (TextUtils.isEmpty(generateOrderNo)) {
+            final Toast text = Toast.makeText(this, "请重新登录", 0);
+            text.show();
+            this.finish();
+            return;
+        }
+        final String curVipType = this.curVipType;
+        final int hashCode = curVipType.hashCode();
+        WechatModel wechatModel;
+        if (hashCode == 744280752 && curVipType.equals("年度会员")) {
+            final String value = String.valueOf(n);
+            final StringBuilder sb = new StringBuilder();
+            final TextView textView = (TextView)this.findViewCached(ViewIds.name2);
+            wechatModel = new WechatModel(generateOrderNo, value, sb.append(textView.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
+        }
+        else if (hashCode == 809701788 && curVipType.equals("月度会员")) {
+            final String value2 = String.valueOf(n);
+            final StringBuilder sb2 = new StringBuilder();
+            final TextView textView2 = (TextView)this.findViewCached(ViewIds.name3);
+            wechatModel = new WechatModel(generateOrderNo, value2, sb2.append(textView2.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
+        }
+        else if (hashCode == 845234763 && curVipType.equals("永久会员")) {
+            final String value3 = String.valueOf(n);
+            final StringBuilder sb3 = new StringBuilder();
+            final TextView textView3 = (TextView)this.findViewCached(ViewIds.name1);
+            wechatModel = new WechatModel(generateOrderNo, value3, sb3.append(textView3.getText()).append('-').append(this.getString(R.string.app_name)).toString(), this.getAppPackageName(), "https://www.baidu.com/");
+        }
+        else {
+            wechatModel = null;
+        }
+        if (wechatModel == null) {
+            final Toast text2 = Toast.makeText(this, "会员信息获取失败", 0);
+            text2.show();
+            this.finish();
+            return;
+        }
+        this.showLoadingDialog("正在支付，请稍后...");
+        this.retryCount = 3;
+        WechatPayTools.wechatPayUnifyOrder(this, "", "", "", wechatModel, new WechatPayCallback(this, generateOrderNo));
+    }
+    
+    private final String getAppPackageName() {
+        try {
+            final Application context = App.getContext();
+            final PackageManager packageManager = context.getPackageManager();
+            final Application context2 = App.getContext();
+            return packageManager.getPackageInfo(context2.getPackageName(), 0).packageName;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    private final void updateVip(final String s) {
+        final t request = r.p("api/updateVip");
+        request.s("appid", "YOUR_APP_ID");
+        final UserSession instance = UserSession.getInstance();
+        final User curUser = instance.getUser();
+        request.s("username", curUser.getUsername());
+        final UserSession instance2 = UserSession.getInstance();
+        final User curUser2 = instance2.getUser();
+        request.s("psw", curUser2.getPassword());
+        final String curVipType = this.curVipType;
+        request.s("vipType", VipLevels.getLevelCode(curVipType));
+        request.s("orderNo", s);
+        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
+    }
+    
+    private final String getCurrentPrice() {
+        for (int size = this.vipList.size(), i = 0; i < size; ++i) {
+            final Object value = this.vipList.get(i);
+            final VipGoodsModel vipGoodsModel = (VipGoodsModel) value;
+            final String curVipType = this.curVipType;
+            if (curVipType.equals(vipGoodsModel.getProductName())) {
+                return vipGoodsModel.getProductPrice();
+            }
+        }
+        return null;
+    }
+    
+    private final String generateOrderNo() {
+        return System.currentTimeMillis() + "_" + (int)((Math.random() * 9.0 + 1.0) * 1000.0) + "_" + this.getString(R.string.channel);
+    }
+    
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_vip;
+    }
+    
+    @Override
+    @SuppressLint("SetTextI18n")
+    protected void initViews() {
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                VipActivity.this.finish();
+            }
+        });
+        this.curVipType = "永久会员";
+        final LinearLayout linearLayout = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
+        linearLayout.setSelected(true);
+        // 0x10 strikes through the original prices
+        final TextView textView = (TextView) this.findViewCached(ViewIds.originalPrice1);
+        final TextView textView2 = (TextView) this.findViewCached(ViewIds.originalPrice1);
+        textView.setPaintFlags(textView2.getPaintFlags() | 0x10);
+        final TextView textView3 = (TextView) this.findViewCached(ViewIds.originalPrice2);
+        final TextView textView4 = (TextView) this.findViewCached(ViewIds.originalPrice2);
+        textView3.setPaintFlags(textView4.getPaintFlags() | 0x10);
+        final TextView textView5 = (TextView) this.findViewCached(ViewIds.originalPrice3);
+        final TextView textView6 = (TextView) this.findViewCached(ViewIds.originalPrice3);
+        textView5.setPaintFlags(textView6.getPaintFlags() | 0x10);
+        this.loadVipPrices();
+    }
+    
+    public VipActivity() {
+        this.retryCount = 3;
+    }
+    
+    static final class PayResultTask implements Runnable {
+        final int code;
+        final String message;
+        final WechatPayCallback callback;
+        
+        PayResultTask(final WechatPayCallback callback, final int code, final String message) {
+            this.callback = callback;
+            this.code = code;
+            this.message = message;
+        }
+        
+        @Override
+        public final void run() {
+            if (this.code == 0) {
+                this.callback.activity.updateVip(this.callback.orderNo);
+            }
+            else {
+                this.callback.activity.dismissTipDialog();
+                final VipActivity activity = this.callback.activity;
+                final QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout)this.callback.activity.findViewCached(ViewIds.topBar);
+                activity.showDelayedDialog(qmuiTopBarLayout, this.message);
+            }
+        }
+    }
+    
+    static final class WechatPayCallback implements OnRequestListener {
+        final VipActivity activity;
+        final String orderNo;
+        
+        WechatPayCallback(final VipActivity activity, final String orderNo) {
+            this.activity = activity;
+            this.orderNo = orderNo;
+        }
+        
+        @Override
+        public final void onCallback(final int n, final String s) {
+            this.activity.runOnUiThread(new PayResultTask(this, n, s));
+        }
+    }
+    
+    static final class UpdateVipErrorCallback implements c<Throwable> {
+        final VipActivity activity;
+        final String orderNo;
+        
+        UpdateVipErrorCallback(final VipActivity activity, final String orderNo) {
+            this.activity = activity;
+            this.orderNo = orderNo;
+        }
+        
+        @Override
+        public final void a(final Throwable throwable) {
+            this.activity.dismissTipDialog();
+            if (this.activity.retryCount > 0) {
+                --this.activity.retryCount;
+                this.activity.findViewCached(ViewIds.topBar).postDelayed(new RetryUpdateVipAfterErrorTask(this), 1000L);
+            }
+            else {
+                // Out of retries: mark the current user as VIP locally and flag the failed update
+                this.activity.dismissTipDialog();
+                final UserSession instance = UserSession.getInstance();
+                final User curUser = instance.getUser();
+                curUser.setIsVip(1);
+                curUser.setVipType(VipLevels.getLevelCode(this.activity.curVipType));
+                curUser.setOrderNo(this.orderNo);
+                curUser.setOpenVipFaild(true);
+                this.activity.onVipOpenSuccess(curUser);
+            }
+        }
+        
+        static final class RetryUpdateVipAfterErrorTask implements Runnable {
+            final UpdateVipErrorCallback callback;
+            
+            RetryUpdateVipAfterErrorTask(final UpdateVipErrorCallback callback) {
+                this.callback = callback;
+            }
+            
+            @Override
+            public final void run() {
+                this.callback.activity.updateVip(this.callback.orderNo);
+            }
+        }
+    }
+    
+    static final class UpdateVipResponseCallback implements c<ApiModel> {
+        final VipActivity activity;
+        final String orderNo;
+        
+        UpdateVipResponseCallback(final VipActivity activity, final String orderNo) {
+            this.activity = activity;
+            this.orderNo = orderNo;
+        }
+        
+        @Override
+        public final void a(final ApiModel apiModel) {
+            this.activity.dismissTipDialog();
+            User curUser;
+            if (apiModel.getCode() == 200) {
+                curUser = apiModel.getObj();
+                final UserSession instance = UserSession.getInstance();
+                final User curUser2 = instance.getUser();
+                curUser.setPassword(curUser2.getPassword());
+            }
+            else {
+                if (this.activity.retryCount > 0) {
+                    --this.activity.retryCount;
+                    this.activity.findViewCached(ViewIds.topBar).postDelayed(new RetryUpdateVipTask(this), 1000L);
+                    return;
+                }
+                // Out of retries: mark the current user as VIP locally and flag the failed update
+                this.activity.dismissTipDialog();
+                final UserSession instance2 = UserSession.getInstance();
+                curUser = instance2.getUser();
+                curUser.setIsVip(1);
+                curUser.setVipType(VipLevels.getLevelCode(this.activity.curVipType));
+                curUser.setOrderNo(this.orderNo);
+                curUser.setOpenVipFaild(true);
+            }
+            this.activity.onVipOpenSuccess(curUser);
+        }
+        
+        static final class RetryUpdateVipTask implements Runnable {
+            final UpdateVipResponseCallback callback;
+            
+            RetryUpdateVipTask(final UpdateVipResponseCallback callback) {
+                this.callback = callback;
+            }
+            
+            @Override
+            public final void run() {
+                this.callback.activity.updateVip(this.callback.orderNo);
+            }
+        }
+    }
+}
