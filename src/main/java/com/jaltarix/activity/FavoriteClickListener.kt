@@ -17,7 +17,7 @@ internal class FavoriteClickListener(
         // The flag is flipped and the icon updated before the database write, so the row changes
         // at once even if that write fails.
         model.isFavorite = if (model.isFavorite == 0) 1 else 0
-        ToastUtils.s(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
+        ToastUtils.showShort(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
         holder.setImageResource(
             R.id.iv_collection,
             if (model.isFavorite == 1) R.mipmap.ic_collection_1 else R.mipmap.ic_collection_0

@@ -2,7 +2,7 @@ package com.jaltarix.activity
 
 import android.graphics.Color
 import com.jaltarix.R
-import com.chad.library.a.a.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
@@ -12,8 +12,8 @@ class HomeColorChildAdapter(
     data: ArrayList<String>?,
     layoutResId: Int,
     items: List<String>?
-) : a<String, BaseViewHolder>(layoutResId, items) {
-    override fun i(holder: BaseViewHolder, item: String) {
+) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, items) {
+    override fun convert(holder: BaseViewHolder, item: String) {
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so every entry
         // must be a valid colour string such as "#FF0000".
         holder.setBackgroundColor(R.id.iv_image, Color.parseColor(item))

@@ -3,7 +3,7 @@ package com.jaltarix.activity
 import android.view.View
 import com.jaltarix.R
 import com.jaltarix.entity.PaletteModel
-import com.jaltarix.util.SQLdm
+import com.jaltarix.util.PaletteDao
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -19,7 +19,7 @@ internal class HomeColorFavoriteClickListener(
 
         // Any value other than 0 becomes 0, so only 0 turns into 1.
         model.isFavorite = if (model.isFavorite == 0) 1 else 0
-        ToastUtils.s(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
+        ToastUtils.showShort(if (model.isFavorite == 1) "收藏成功" else "取消收藏")
 
         holder.setImageResource(
             R.id.iv_collection,
@@ -27,6 +27,6 @@ internal class HomeColorFavoriteClickListener(
         )
 
         // The database is written after the UI changes, using the already flipped value.
-        SQLdm.setFavorite(model.isFavorite, model.paletteId)
+        PaletteDao.setFavorite(model.isFavorite, model.paletteId)
     }
 }

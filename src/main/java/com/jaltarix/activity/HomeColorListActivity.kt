@@ -10,9 +10,9 @@ import com.jaltarix.R
 import com.jaltarix.ViewIds
 import com.jaltarix.base.BaseActivity
 import com.jaltarix.entity.PaletteModel
-import com.jaltarix.util.SQLdm
+import com.jaltarix.util.PaletteDao
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.a.a.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.coroutines.Dispatchers
@@ -35,13 +35,13 @@ class HomeColorListActivity : BaseActivity() {
     private var id = -1
     private var position = 0
 
-    private lateinit var listAdapter: a<PaletteModel, BaseViewHolder>
+    private lateinit var listAdapter: BaseQuickAdapter<PaletteModel, BaseViewHolder>
 
     override fun getLayoutId(): Int = R.layout.activity_home_color_list
 
     override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            p()
+            addLeftBackImageButton()
                 .setOnClickListener {
                     this@HomeColorListActivity.finish()
                 }
@@ -51,13 +51,13 @@ class HomeColorListActivity : BaseActivity() {
             position=intent.getIntExtra("position",0)
             val name = intent.getStringExtra("name") ?: ""
 
-            it.v(name)
+            it.setTitle(name)
         }
 
         // Without a valid id there is nothing to query, so the screen closes before any adapter or
         // load is set up.
         if (id == -1) {
-            ToastUtils.r("数据错误")
+            ToastUtils.showShort("数据错误")
             finish()
             return
         }
@@ -65,14 +65,14 @@ class HomeColorListActivity : BaseActivity() {
         initAdapter()
         initData()
 
-        setupContainer(findViewById<FrameLayout>(ViewIds.frameLayout))
+        setupAdContainer(findViewById<FrameLayout>(ViewIds.frameLayout))
     }
 
 
     private fun initAdapter() {
         listAdapter = object :
-            a<PaletteModel, BaseViewHolder>(R.layout.item_home_color_list, null) {
-            override fun i(holder: BaseViewHolder, item: PaletteModel) {
+            BaseQuickAdapter<PaletteModel, BaseViewHolder>(R.layout.item_home_color_list, null) {
+            override fun convert(holder: BaseViewHolder, item: PaletteModel) {
                 holder.apply {
 
                     setText(R.id.tv_title, item.title)
@@ -100,12 +100,12 @@ class HomeColorListActivity : BaseActivity() {
                         val childAdapter =
                             HomeColorChildAdapter(list, R.layout.item_home_color_child_list, list)
                                 .also {
-                                    it.O(HomeColorCopyListener(it))
+                                    it.setOnItemClickListener(HomeColorCopyListener(it))
                                 }
 
                         recyclerView.adapter = childAdapter
                         // Five swatches per row.
-                        recyclerView.layoutManager = GridLayoutManager(mContext, 5)
+                        recyclerView.layoutManager = GridLayoutManager(context, 5)
                         recyclerView.setHasFixedSize(true)
                     }
 
@@ -119,7 +119,7 @@ class HomeColorListActivity : BaseActivity() {
 
         findViewById<RecyclerView>(ViewIds.recyclerView).also {
             it.adapter = listAdapter
-            it.layoutManager = LinearLayoutManager(mContext)
+            it.layoutManager = LinearLayoutManager(context)
             it.setHasFixedSize(true)
         }
     }
@@ -131,16 +131,16 @@ class HomeColorListActivity : BaseActivity() {
      */
     private fun initData() {
         scope.launch(Dispatchers.IO) {
-            val main = SQLdm.queryColors(id)
+            val main = PaletteDao.queryByGroup(id)
 
             withContext(Dispatchers.Main) {
-                listAdapter.K(main)
+                listAdapter.setNewData(main)
 
                 // The 100 ms delay gives the list time to lay out the new rows before scrolling to
                 // the requested position.
                 findViewById<RecyclerView>(ViewIds.recyclerView).postDelayed(
                     {
-                        findViewById<RecyclerView>(ViewIds.recyclerView).n1(position)
+                        findViewById<RecyclerView>(ViewIds.recyclerView).scrollToPosition(position)
                     }, 100
                 )
             }

@@ -31,6 +31,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import k.f.i.r;
 import k.f.i.t;
 
@@ -71,14 +73,14 @@ public class LauncherActivity extends BaseActivity {
         // the ad timeout and the meizu/baidu ids.
         t params = r.p("api/queryConfigByKey");
         params.s("key", AppConfig.getChannelKey());
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void e(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 int code = adConfigModel.getCode();
                 if (code == 200) {
                     Map<String, String> map = adConfigModel.getObj();
@@ -338,14 +340,14 @@ public class LauncherActivity extends BaseActivity {
         // values before the ad decision.
         t params = r.p("api/queryConfigByKey");
         params.s("key", "com.jaltarix");
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void e(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 int code = adConfigModel.getCode();
                 if (code == 200) {
                     Map<String, String> map = adConfigModel.getObj();

@@ -18,6 +18,7 @@ import com.jaltarix.fragment.ColorTypeFragment;
 import com.jaltarix.fragment.CustomColorFragment;
 import com.jaltarix.fragment.HomeFragment;
 import com.jaltarix.fragment.MineFragment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -53,24 +54,24 @@ public final class MainActivity extends AdBaseActivity {
         ViewPager pager2 = (QMUIViewPager) _$_findCachedViewById(ViewIds.pager);
         // Keeps all four fragments in memory so switching tabs does not recreate them.
         pager2.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).N((QMUIViewPager) _$_findCachedViewById(ViewIds.pager), false);
+        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) _$_findCachedViewById(ViewIds.pager), false);
     }
 
     private final void setupTabs() {
         ((QMUIViewPager) _$_findCachedViewById(ViewIds.pager)).setSwipeable(false);
         // One builder is reused for every tab; only the icons and label change per call.
-        QMUITabBuilder builder = ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).H();
-        builder.h(1.0f);
-        builder.j(f.d.a.p.e_2.k(this, 10), f.d.a.p.e_2.k(this, 10));
-        builder.b(Color.parseColor("#8A8A8A"), Color.parseColor("#1A42F9"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 10), QMUIDisplayHelper.sp2px(this, 10));
+        builder.setColor(Color.parseColor("#8A8A8A"), Color.parseColor("#1A42F9"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUIBasicTabSegment tabSegment = (QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment);
-        tabSegment.q(buildTab(builder, R.mipmap.tab_1_d, R.mipmap.tab_1_s, "颜色搭配"));
-        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).q(buildTab(builder, R.mipmap.tab_2_d, R.mipmap.tab_2_s, "颜色类别"));
-        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).q(buildTab(builder, R.mipmap.tab_3_d, R.mipmap.tab_3_s, "取色"));
-        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).q(buildTab(builder, R.mipmap.tab_4_d, R.mipmap.tab_4_s, "我的"));
-        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).B();
+        tabSegment.addTab(buildTab(builder, R.mipmap.tab_1_d, R.mipmap.tab_1_s, "颜色搭配"));
+        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab_2_d, R.mipmap.tab_2_s, "颜色类别"));
+        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab_3_d, R.mipmap.tab_3_s, "取色"));
+        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab_4_d, R.mipmap.tab_4_s, "我的"));
+        ((QMUITabSegment) _$_findCachedViewById(ViewIds.tabSegment)).notifyDataChanged();
     }
 
     private final void initAdViews() {

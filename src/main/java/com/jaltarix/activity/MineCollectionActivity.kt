@@ -9,9 +9,9 @@ import com.jaltarix.R
 import com.jaltarix.ViewIds
 import com.jaltarix.base.BaseActivity
 import com.jaltarix.entity.PaletteModel
-import com.jaltarix.util.SQLdm
+import com.jaltarix.util.PaletteDao
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.a.a.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  */
 class MineCollectionActivity : BaseActivity() {
 
-    private lateinit var listAdapter: a<PaletteModel, BaseViewHolder>
+    private lateinit var listAdapter: BaseQuickAdapter<PaletteModel, BaseViewHolder>
 
     private val scope = MainScope()
 
@@ -34,8 +34,8 @@ class MineCollectionActivity : BaseActivity() {
     override fun initViews() {
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            v("我的收藏")
-            p().setOnClickListener { this@MineCollectionActivity.finish() }
+            setTitle("我的收藏")
+            addLeftBackImageButton().setOnClickListener { this@MineCollectionActivity.finish() }
         }
 
         // The load runs in a coroutine whose result is posted to the main thread, so it arrives
@@ -47,8 +47,8 @@ class MineCollectionActivity : BaseActivity() {
     private fun initAdapter() {
 
         listAdapter = object :
-            a<PaletteModel, BaseViewHolder>(R.layout.item_home_color_list, null) {
-            override fun i(holder: BaseViewHolder, item: PaletteModel) {
+            BaseQuickAdapter<PaletteModel, BaseViewHolder>(R.layout.item_home_color_list, null) {
+            override fun convert(holder: BaseViewHolder, item: PaletteModel) {
                 holder.apply {
 
                     setText(R.id.tv_title, item.title)
@@ -76,11 +76,11 @@ class MineCollectionActivity : BaseActivity() {
                         val childAdapter =
                             MineColorChildAdapter(list, R.layout.item_home_color_child_list, list)
                                 .also {
-                                    it.O(MineColorCopyListener(it))
+                                    it.setOnItemClickListener(MineColorCopyListener(it))
                                 }
 
                         recyclerView.adapter = childAdapter
-                        recyclerView.layoutManager = GridLayoutManager(mContext, 5)
+                        recyclerView.layoutManager = GridLayoutManager(context, 5)
                         recyclerView.setHasFixedSize(true)
                     }
 
@@ -88,10 +88,10 @@ class MineCollectionActivity : BaseActivity() {
 
                         // This screen only ever clears the flag, since every row shown is a
                         // favourite.
-                        SQLdm.setFavorite(0, item.paletteId)
-                        ToastUtils.s("取消收藏")
+                        PaletteDao.setFavorite(0, item.paletteId)
+                        ToastUtils.showShort("取消收藏")
                         // Drops the row at the holder's current position.
-                        I(adapterPosition)
+                        removeAt(adapterPosition)
                     }
 
                 }
@@ -100,7 +100,7 @@ class MineCollectionActivity : BaseActivity() {
 
         findViewById<RecyclerView>(ViewIds.recyclerView).also {
             it.adapter = listAdapter
-            it.layoutManager = LinearLayoutManager(mContext)
+            it.layoutManager = LinearLayoutManager(context)
             it.setHasFixedSize(true)
         }
     }
@@ -110,7 +110,7 @@ class MineCollectionActivity : BaseActivity() {
         scope.launch(Dispatchers.IO) {
             // A failed query is treated as no favourites instead of crashing the screen.
             val main = try {
-                SQLdm.queryFavoriteColors()
+                PaletteDao.queryFavoriteColors()
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -118,14 +118,14 @@ class MineCollectionActivity : BaseActivity() {
             }
 
             withContext(Dispatchers.Main) {
-                finishLoading()
+                dismissTipDialog()
 
                 // An empty result only shows a toast, and the adapter keeps its initial empty
                 // data.
                 if (main.size == 0) {
-                    ToastUtils.r("无结果")
+                    ToastUtils.showShort("无结果")
                 } else {
-                    listAdapter.K(main)
+                    listAdapter.setNewData(main)
                 }
 
             }

@@ -2,25 +2,25 @@ package com.jaltarix.activity
 
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.blankj.utilcode.util.ClipboardUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Copies the tapped swatch's colour text to the clipboard.
  */
 internal class MineColorCopyListener(private val childAdapter: MineColorChildAdapter) :
-    d_2 {
+    OnItemClickListener {
 
-    override fun c(
-        adapter: a<*, *>,
+    override fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
         // Reads the item from the child adapter the listener was built with, not from the adapter
         // argument.
-        e_2.a(childAdapter.w(position) as CharSequence?)
-        ToastUtils.r("已复制到剪贴板")
+        ClipboardUtils.copyText(childAdapter.getItem(position) as CharSequence?)
+        ToastUtils.showShort("已复制到剪贴板")
     }
 
 }

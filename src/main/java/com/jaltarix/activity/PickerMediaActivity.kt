@@ -30,13 +30,12 @@ class PickerMediaActivity : BaseActivity() {
     private lateinit var title: String
     private lateinit var adapter: MediaPickerAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_picker_media
+    override fun getLayoutId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).p()
+        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).addLeftBackImageButton()
             .setOnClickListener { finish() }
-        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).u("确定", R.id.top_bar_right_text)
+        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener { confirmSelection() }
 
         pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions")
@@ -48,7 +47,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).v("选择$title")
+        (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).setTitle("选择$title")
 
         val pickerMedia = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // A null or empty preselection list takes the two-argument constructor, so only a
@@ -63,7 +62,7 @@ class PickerMediaActivity : BaseActivity() {
         adapter.setOnLimitListener(object : MediaPickerAdapter.OnLimitListener {
             override fun onLimitReached() {
                 val unit = if (pickerMediaParameter.type == 1) "张" else "个"
-                showTip(
+                showDelayedNoticeDialog(
                     getCachedView(ViewIds.top_bar) as QMUITopBarLayout,
                     "最多${pickerMediaParameter.max}$unit$title"
                 )
@@ -117,7 +116,7 @@ class PickerMediaActivity : BaseActivity() {
             override fun onLoaded(data: ArrayList<MediaModel>) {
                 // Each load replaces the adapter's data with the query result before the empty
                 // state is recomputed from the new item count.
-                adapter.K(data)
+                adapter.setNewData(data)
                 updateEmptyState()
             }
         })
@@ -126,7 +125,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideos() {
         MediaQuery.loadVideos(this, object : MediaQuery.OnMediaLoadedListener {
             override fun onLoaded(data: ArrayList<MediaModel>) {
-                adapter.K(data)
+                adapter.setNewData(data)
                 updateEmptyState()
             }
         })
@@ -135,7 +134,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadAudio() {
         MediaQuery.loadAudios(this, object : MediaQuery.OnMediaLoadedListener {
             override fun onLoaded(data: ArrayList<MediaModel>) {
-                adapter.K(data)
+                adapter.setNewData(data)
                 updateEmptyState()
             }
         })
@@ -147,7 +146,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     private fun updateEmptyState() {
         if (adapter.itemCount > 0) {
-            (getCachedView(ViewIds.empty_view) as QMUIEmptyView).H()
+            (getCachedView(ViewIds.empty_view) as QMUIEmptyView).hide()
             (getCachedView(ViewIds.recycler_picker_media) as RecyclerView).visibility = View.VISIBLE
         } else {
             (getCachedView(ViewIds.empty_view) as QMUIEmptyView)
@@ -160,13 +159,13 @@ class PickerMediaActivity : BaseActivity() {
         // An empty selection is rejected before the minimum check, so a min of 0 still needs at
         // least one pick.
         if (selected.isEmpty()) {
-            showTip(getCachedView(ViewIds.top_bar) as QMUITopBarLayout, "请选择$title")
+            showDelayedNoticeDialog(getCachedView(ViewIds.top_bar) as QMUITopBarLayout, "请选择$title")
             return
         }
         // With min 3 and two images picked, the tip reads "最少3张图片" and the screen stays open.
         if (selected.size < pickerMediaParameter.min) {
             val unit = if (pickerMediaParameter.type == 1) "张" else "个"
-            showTip(
+            showDelayedNoticeDialog(
                 getCachedView(ViewIds.top_bar) as QMUITopBarLayout,
                 "最少${pickerMediaParameter.min}$unit$title"
             )
@@ -196,14 +195,14 @@ class PickerMediaActivity : BaseActivity() {
      * again on the next call; the unchecked cast means a wrong type argument fails where the
      * caller uses the view.
      */
-    fun <V : View?> getCachedView(resId: Int): V? {
+    fun <V : View?> getCachedView(resId: Int): V {
         var view = viewCache[resId]
         if (view == null) {
             view = findViewById<View?>(resId)
             viewCache[resId] = view
         }
         @Suppress("UNCHECKED_CAST")
-        return view as V?
+        return view as V
     }
     //endregion
 }

@@ -34,7 +34,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).p().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View it) {
                 PrivacyActivity.this.finish();
             }
@@ -58,17 +58,17 @@ public final class PrivacyActivity extends BaseActivity {
         }));
         switch (type) {
             case 0:
-                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).v("隐私政策");
+                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).setTitle("隐私政策");
                 ((ProgressWebView) this._$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
                 return;
             // The default sits before case 2, but switch matching is unaffected: 2 still loads
             // vip.html.
             default:
-                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).v("用户协议");
+                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).setTitle("用户协议");
                 ((ProgressWebView) this._$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             case 2:
-                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).v("购买须知");
+                ((QMUITopBarLayout) this._$_findCachedViewById(ViewIds.topBar)).setTitle("购买须知");
                 ((ProgressWebView) this._$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
                 return;
         }

@@ -18,8 +18,8 @@ import com.jaltarix.util.PaletteDao
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f.d.a.p.e_2
-import f.d.a.p.g_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 
 class SearchActivity : BaseActivity() {
 
-    override val layoutId: Int get() = R.layout.activity_search
+    override fun getLayoutId(): Int = R.layout.activity_search
 
     private lateinit var listAdapter: BaseQuickAdapter<PaletteModel, BaseViewHolder>
     /**
@@ -38,10 +38,10 @@ class SearchActivity : BaseActivity() {
     private val searchScope = MainScope()
 
     override fun initViews() {
-        // The input bar's top margin is set from e_2.h at runtime so it sits below that offset
+        // The input bar's top margin is set from the status bar height at runtime so it sits below that offset
         // rather than the one fixed in the layout.
         val layoutParams = getCachedView<View>(ViewIds.view_input)!!.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.topMargin = e_2.h(context)
+        layoutParams.topMargin = QMUIDisplayHelper.getStatusBarHeight(context)
         getCachedView<View>(ViewIds.view_input)!!.layoutParams = layoutParams
 
         (getCachedView(ViewIds.tv_cancel) as TextView).setOnClickListener { finish() }
@@ -51,9 +51,9 @@ class SearchActivity : BaseActivity() {
                 val keyword = (getCachedView(ViewIds.et_input) as EditText).text.toString()
                 // An empty keyword leaves the search action unhandled (returns false) after
                 // showing a tip; only a non-empty keyword runs the search and hides the keyboard.
-                if (TextUtils.isEmpty(keyword)) { ToastUtils.r("请输入关键字"); return@setOnEditorActionListener false }
+                if (TextUtils.isEmpty(keyword)) { ToastUtils.showShort("请输入关键字"); return@setOnEditorActionListener false }
                 search(keyword)
-                g_2.a(getCachedView(ViewIds.et_input) as EditText)
+                QMUIKeyboardHelper.hideKeyboard(getCachedView(ViewIds.et_input) as EditText)
                 return@setOnEditorActionListener true
             }
             false
@@ -81,7 +81,7 @@ class SearchActivity : BaseActivity() {
                 // Every bind builds a new child adapter and layout manager, because recycled rows
                 // otherwise keep another palette's colors.
                 val colorChildAdapter = ColorChildAdapter(list, R.layout.item_home_color_child_list, list)
-                colorChildAdapter.O(CopyClickListener(colorChildAdapter))
+                colorChildAdapter.setOnItemClickListener(CopyClickListener(colorChildAdapter))
                 recyclerView.adapter = colorChildAdapter
                 recyclerView.layoutManager = GridLayoutManager(this@SearchActivity.context, 5)
                 recyclerView.setHasFixedSize(true)
@@ -95,18 +95,18 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun search(keyword: String) {
-        showLoading("搜索中...")
+        showLoadingDialog("搜索中...")
         searchScope.launch(Dispatchers.IO) {
             var list = ArrayList<PaletteModel>()
             // A query failure is logged and treated as an empty result, so the user sees "无结果"
             // rather than an error.
             try { list = PaletteDao.searchPalettes(keyword) } catch (e: Exception) { e.printStackTrace() }
             withContext(Dispatchers.Main) {
-                hideLoading()
+                dismissTipDialog()
                 // With no results the previous list is left on screen; only a non-empty result
                 // replaces it.
-                if (list.size == 0) ToastUtils.r("无结果")
-                else listAdapter.K(list)
+                if (list.size == 0) ToastUtils.showShort("无结果")
+                else listAdapter.setNewData(list)
             }
         }
     }
@@ -119,14 +119,14 @@ class SearchActivity : BaseActivity() {
     /**
      * 按缓存惰性查找控件
      */
-    fun <V : View?> getCachedView(resId: Int): V? {
+    fun <V : View?> getCachedView(resId: Int): V {
         var view = viewCache[resId]
         if (view == null) {
             view = findViewById<View?>(resId)
             viewCache[resId] = view
         }
         @Suppress("UNCHECKED_CAST")
-        return view as V?
+        return view as V
     }
     //endregion
 }

@@ -1,7 +1,7 @@
 /*
  * Binds media items into thumbnail rows with checkboxes and tracks which of them the user has
- * picked, up to maxCount. Binding in i reads the shared selectedItems list to draw each checkbox,
- * and the click handler c edits that same list and then redraws the affected rows, so the two stay
+ * picked, up to maxCount. Binding in convert reads the shared selectedItems list to draw each checkbox,
+ * and the click handler onItemClick edits that same list and then redraws the affected rows, so the two stay
  * in step. Callers read the picks through getSelectedItems and hear about a full selection through
  * OnLimitListener.
  */
@@ -14,14 +14,15 @@ import android.widget.TextView;
 
 import com.jaltarix.R;
 import com.jaltarix.entity.MediaModel;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final int maxCount;
     /**
@@ -32,7 +33,7 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
 
     public MediaPickerAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
@@ -42,14 +43,14 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
      */
     public MediaPickerAdapter(List<MediaModel> data, int maxCount, ArrayList<MediaModel> selectedItems) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
         this.selectedItems.clear();
         this.selectedItems.addAll(selectedItems);
     }
 
     @Override
-    protected void i(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 imageView = helper.getView(R.id.qiv2_item);
         // Flag 1 rows show the audio icon instead of loading a thumbnail from the path; any other
         // flag loads the path.
@@ -58,7 +59,7 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
             imageView.setImageResource(R.drawable.icon_audio);
         } else {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.b.s(getContext()).r(item.getPath()).n0(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(imageView);
         }
         CheckBox checkBox = helper.getView(R.id.cb_item);
         checkBox.clearFocus();
@@ -89,18 +90,18 @@ public class MediaPickerAdapter extends com.chad.library.a.a.a<MediaModel, BaseV
     // Toggles the clicked item; with a single slot the old choice is replaced,
     // otherwise a full selection only notifies the limit listener.
     @Override
-    public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-        MediaModel mediaModel = w(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel mediaModel = getItem(position);
         if (selectedItems.contains(mediaModel)) {
             selectedItems.remove(mediaModel);
         } else {
             // Example with maxCount 1: picks are [A] and B is tapped; A's row index comes from
-            // x(A), the list is cleared and that row redrawn, then B is added and its row redrawn.
+            // getItemPosition(A), the list is cleared and that row redrawn, then B is added and its row redrawn.
             // With maxCount 3 and three picks, tapping a new item only fires the listener and
             // changes nothing.
             if (maxCount == 1 && selectedItems.size() == maxCount) {
                 MediaModel selectedMediaModel = selectedItems.get(0);
-                int selectedMediaModelIndex = x(selectedMediaModel);
+                int selectedMediaModelIndex = getItemPosition(selectedMediaModel);
                 selectedItems.clear();
                 notifyItemChanged(selectedMediaModelIndex);
             } else if (selectedItems.size() == maxCount) {

@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import com.jaltarix.R;
+import com.jaltarix.ad.AdManager;
+import com.jaltarix.ad.AppConfig;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.d.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 
@@ -53,8 +56,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 	}
 
 	protected void registerEventBus() {
-		if (!org.greenrobot.eventbus.c.c().j(this)) {
-			org.greenrobot.eventbus.c.c().p(this);
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -96,6 +99,28 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 		view.postDelayed(this::dismissDelayedDialog, 1000);
 	}
 
+	/**
+	 * Loads a banner ad into the given container; with ads closed the container stays empty.
+	 */
+	protected void setupAdContainer(FrameLayout container) {
+		if (!AppConfig.adClosed) {
+			AdManager.getInstance().bindActivity(this);
+			AdManager.getInstance().loadBanner(container);
+		}
+	}
+
+	/**
+	 * Runs on every resume, the first one included.
+	 */
+	protected void onResumeLoad() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onResumeLoad();
+	}
+
 	protected void onPermissionSettingsReturned() {
 		System.out.println("BaseActivity-turnSystemPermissionBack");
 	}
@@ -123,9 +148,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (isLightStatusBar()) {
-			l.m(this);
+			QMUIStatusBarHelper.setStatusBarLightMode(this);
 		} else {
-			l.l(this);
+			QMUIStatusBarHelper.setStatusBarDarkMode(this);
 		}
 		context = this;
 		activity = this;
@@ -143,8 +168,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 	protected void onDestroy() {
 		// Mirrors registerEventBus with the opposite guard, so an activity that never registered
 		// skips the removal.
-		if (org.greenrobot.eventbus.c.c().j(this)) {
-			org.greenrobot.eventbus.c.c().r(this);
+		if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 		if (delayedDialog != null) {

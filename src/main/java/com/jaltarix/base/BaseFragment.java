@@ -1,6 +1,6 @@
 /*
- * Base for fragments: N builds the view from getLayoutId, binds it with ButterKnife and calls
- * initViews, while Y adds a one-time onFirstVisible hook for subclasses. onDestroy mirrors
+ * Base for fragments: N builds the view from getLayoutId and binds it with ButterKnife; Y calls
+ * initViews once the view is the fragment's and adds a one-time onFirstVisible hook for subclasses. onDestroy mirrors
  * registerEventBus and cancels the two dialogs.
  */
 package com.jaltarix.base;
@@ -42,7 +42,6 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 		int layout = getLayoutId();
 		View view = LayoutInflater.from(activity).inflate(layout, null);
 		ButterKnife.bind(this, view);
-		initViews();
 		return view;
 	}
 
@@ -53,6 +52,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 	@Override
 	protected void Y(View view) {
 		super.Y(view);
+		initViews();
 		if (firstVisible) {
 			onFirstVisible();
 			firstVisible = false;
@@ -60,8 +60,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 	}
 
 	protected void registerEventBus(){
-		if (!org.greenrobot.eventbus.c.c().j(this)){
-			org.greenrobot.eventbus.c.c().p(this);
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -81,8 +81,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
 	@Override
 	public void onDestroy() {
-		if (org.greenrobot.eventbus.c.c().j(this)) {
-			org.greenrobot.eventbus.c.c().r(this);
+		if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 		if (tipDialog != null) {

@@ -38,11 +38,9 @@ class ColorTypeFragment : BaseFragment() {
         return R.layout.fragment_color_type
     }
 
-    override fun initView() {
+    override fun initViews() {
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.top_bar)
-        // v and t are QMUITopBarLayout extension calls whose code is not shown here; only their
-        // arguments are known.
-        topBar.v("颜色类别")
+        topBar.setTitle("颜色类别")
 
 
         // The row container and its label TextView open the same screen with the same title, so a
@@ -134,7 +132,7 @@ class ColorTypeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
             .apply {
                 // Five cells per row, so 12 categories fill two rows and two cells of a third.
-                layoutManager = GridLayoutManager(mContext, 5)
+                layoutManager = GridLayoutManager(context, 5)
             }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -148,7 +146,7 @@ class ColorTypeFragment : BaseFragment() {
         scope.launch(Dispatchers.IO) {
 
             val json = AssetReader.readColorAsset(
-                "category.json", mContext
+                "category.json", context
             )
             // The TypeToken subclass keeps the generic ArrayList<ColorTypeModel> type for Gson.
             val list = GsonUtils.fromJson<ArrayList<ColorTypeModel>>(

@@ -43,19 +43,19 @@ public final class CustomColorFragment extends CommonFragment {
         // The limit equals the page count, 2 here, so neither page is dropped while the other is
         // shown.
         qMUIViewPager2.setOffscreenPageLimit(fragments.size());
-        ((QMUIViewPager) getCachedView(ViewIds.view_pager)).c(new ViewPager.j_2() {
+        ((QMUIViewPager) getCachedView(ViewIds.view_pager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override  
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // highlights the title and underline that match the given page
             @Override 
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     TextView textView = (TextView) getCachedView(ViewIds.tv_title_1);
                     textView.setSelected(true);
@@ -86,7 +86,7 @@ public final class CustomColorFragment extends CommonFragment {
 
     @Override
     protected void onFirstVisible() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).v("自定义取色");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("自定义取色");
         TextView textView = (TextView) getCachedView(ViewIds.tv_title_1);
         // The pager starts at item 0, so title 1 is marked selected up front to match it.
         textView.setSelected(true);

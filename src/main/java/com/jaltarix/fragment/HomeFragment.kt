@@ -33,13 +33,13 @@ class HomeFragment : BaseFragment() {
         return R.layout.fragment_home
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.top_bar)
 
-        topBar.v("颜色搭配")
+        topBar.setTitle("颜色搭配")
         // The search icon in the right slot of the top bar opens SearchActivity.
-        topBar.t(R.mipmap.ic_search, R.id.top_bar_right_image).setOnClickListener {
+        topBar.addRightImageButton(R.mipmap.ic_search, R.id.top_bar_right_image).setOnClickListener {
             requireActivity().startActivity<SearchActivity>()
         }
 
@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment() {
                     }
                     setAdapter(adapter)
                 }.apply {
-                    layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+                    layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 }.setHasFixedSize(true)
 
             }
@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment() {
             }
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
             .apply {
-                layoutManager = LinearLayoutManager(mContext)
+                layoutManager = LinearLayoutManager(context)
             }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment() {
         scope.launch(Dispatchers.IO) {
 
             val json = AssetReader.readColorAsset(
-                "groups.json", mContext
+                "groups.json", context
             )
             val list = GsonUtils.fromJson<ArrayList<ColorGroupModel>>(
                 json, HomeGroupListToken().type

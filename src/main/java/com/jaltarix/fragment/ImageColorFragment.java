@@ -26,8 +26,11 @@ import com.jaltarix.entity.PickerMediaResult;
 import com.jaltarix.view.CustomFlag;
 import com.jaltarix.view.PickerMediaContract;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.o;
-import com.bumptech.glide.i_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.skydoves.multicolorpicker.MultiColorPickerView;
 
 import java.util.HashMap;
@@ -108,19 +111,19 @@ public final class ImageColorFragment extends CommonFragment {
                             // of opaque #FFFFFF.
                             textView2.setText("#FFFFFF");
                             ((ImageView) getCachedView(ViewIds.iv_color)).setBackgroundColor(-1);
-                            i_2<Bitmap> requestBuilder = com.bumptech.glide.b.t(ImageColorFragment.this).l();
+                            RequestBuilder<Bitmap> requestBuilder = Glide.with(ImageColorFragment.this).asBitmap();
                             // Only the first result entry is used, in line with max(1); the list
                             // must hold at least one MediaModel when isPicker is true.
                             Object obj = it.getResultData().get(0);
-                            requestBuilder.q0(((MediaModel) obj).getPath());
+                            requestBuilder.load(((MediaModel) obj).getPath());
                             // the picked image becomes the picker's palette once loaded
-                            requestBuilder.k0(new com.bumptech.glide.q.j.c<Bitmap>() {
+                            requestBuilder.into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void h(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
 
                                 @Override
-                                public void c(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     // Given the bitmap, it first closes the alert dialog, then
                                     // wraps the bitmap as a Drawable for setPaletteDrawable.
                                     ImageColorFragment.access$hideAlertDialog(ImageColorFragment.this);
@@ -133,7 +136,7 @@ public final class ImageColorFragment extends CommonFragment {
                         }
                     }
                 });
-        ((MultiColorPickerView) getCachedView(ViewIds.multiColorPickerView)).i(o.a(R.drawable.wheel),
+        ((MultiColorPickerView) getCachedView(ViewIds.multiColorPickerView)).i(ResourceUtils.getDrawable(R.drawable.wheel),
                 new com.skydoves.multicolorpicker.e.a() {
                     @Override
                     @SuppressLint("SetTextI18n")

@@ -20,7 +20,9 @@ import com.jaltarix.base.BaseFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.k_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -36,7 +38,7 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void onFirstVisible() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).v("我的");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("我的");
         ((QMUIAlphaImageButton) getCachedView(ViewIds.qib_collection)).setOnClickListener(this);
         ((QMUIAlphaImageButton) getCachedView(ViewIds.qib_feedback)).setOnClickListener(this);
         ((QMUIAlphaImageButton) getCachedView(ViewIds.qib_about_us)).setOnClickListener(this);
@@ -76,27 +78,27 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         // Checked in order against the cached buttons; a view matching none of them does nothing.
         if (Objects.equals(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_collection))) {
-            k_2[] params = new k_2[0];
+            Pair[] params = new Pair[0];
             // requireActivity throws IllegalStateException if the fragment is not attached when
             // the click arrives.
             FragmentActivity hostActivity = requireActivity();
             // Collection, feedback and about each start their screen by passing the host activity,
-            // the target class and an empty k_2 array to c.a.c.
-            org.jetbrains.anko.c.a.c(hostActivity, MineCollectionActivity.class, params);
+            // the target class and an empty Pair array to AnkoInternals.internalStartActivity.
+            AnkoInternals.internalStartActivity(hostActivity, MineCollectionActivity.class, params);
         } else if (Objects.equals(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_feedback))) {
-            k_2[] params = new k_2[0];
+            Pair[] params = new Pair[0];
             FragmentActivity hostActivity = requireActivity();
-            org.jetbrains.anko.c.a.c(hostActivity, FeedbackActivity.class, params);
+            AnkoInternals.internalStartActivity(hostActivity, FeedbackActivity.class, params);
         } else if (Objects.equals(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_about_us))) {
-            k_2[] params = new k_2[0];
+            Pair[] params = new Pair[0];
             FragmentActivity hostActivity = requireActivity();
-            org.jetbrains.anko.c.a.c(hostActivity, AboutUsActivity.class, params);
+            AnkoInternals.internalStartActivity(hostActivity, AboutUsActivity.class, params);
         } else if (Objects.equals(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_privacy_type_0))) {
-            // Both privacy buttons open PrivacyActivity through Companion.start, differing only in
+            // Both privacy buttons open PrivacyActivity through launch, differing only in
             // the 0 or 1 they pass.
-            PrivacyActivity.Companion.start(getContext(), 0);
+            PrivacyActivity.launch(getContext(), 0);
         } else if (Objects.equals(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_privacy_type_1))) {
-            PrivacyActivity.Companion.start(getContext(), 1);
+            PrivacyActivity.launch(getContext(), 1);
         }
     }
 

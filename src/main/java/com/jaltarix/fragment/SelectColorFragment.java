@@ -28,12 +28,12 @@ public final class SelectColorFragment extends BaseFragment {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((ColorPickerView)findCachedView(ViewIds.colorPicker)).setColorListener(new com.skydoves.colorpickerview.p.b() {
+        ((ColorPickerView)findCachedView(ViewIds.colorPicker)).setColorListener(new com.skydoves.colorpickerview.listeners.ColorListener() {
             @Override
-            public final void b(int color, boolean fromUser) {
+            public final void onColorSelected(int color, boolean fromUser) {
                 SelectColorFragment.this.findCachedView(ViewIds.colorPreview).setBackgroundColor(color);
                 TextView valueView = (TextView)SelectColorFragment.this.findCachedView(ViewIds.tvColorValue1);
-                valueView.setText(com.blankj.utilcode.util.f_2.a(color));
+                valueView.setText(com.blankj.utilcode.util.ColorUtils.int2RgbString(color));
                 valueView = (TextView)SelectColorFragment.this.findCachedView(ViewIds.tvColorValue2);
                 // Red, green and blue channels of the picked color
                 StringBuilder rgbText = new StringBuilder();
@@ -55,16 +55,16 @@ public final class SelectColorFragment extends BaseFragment {
                 TextView valueView = (TextView)SelectColorFragment.this.findCachedView(ViewIds.tvColorValue1);
                 // Copies whatever the view currently shows, so it always matches the last color
                 // the listener wrote.
-                com.blankj.utilcode.util.e_2.a(valueView.getText().toString());
-                ToastUtils.r("已复制到剪贴板");
+                com.blankj.utilcode.util.ClipboardUtils.copyText(valueView.getText().toString());
+                ToastUtils.showShort("已复制到剪贴板");
             }
         });
         ((TextView)this.findCachedView(ViewIds.tvColorValue2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TextView valueView = (TextView)SelectColorFragment.this.findCachedView(ViewIds.tvColorValue2);
-                com.blankj.utilcode.util.e_2.a(valueView.getText().toString());
-                ToastUtils.r("已复制到剪贴板");
+                com.blankj.utilcode.util.ClipboardUtils.copyText(valueView.getText().toString());
+                ToastUtils.showShort("已复制到剪贴板");
             }
         });
     }

@@ -19,6 +19,8 @@ import com.rxjava.rxlife.h_2;
 
 import java.util.HashMap;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import k.f.i.r;
 import k.f.i.t;
 
@@ -66,9 +68,9 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.s("username", user.getUsername());
         request.s("oldPsw", Md5Util.md5(oldPSW));
         request.s("newPsw", newPSW);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 hideLoading();
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
@@ -85,9 +87,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                     showErrorTip(topBar, apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 hideLoading();
                 QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
                 showErrorTip(topBar,"密码修改失败");
@@ -111,13 +113,13 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        topBarLayout.v("修改密码");
-        topBarLayout.r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBarLayout.setTitle("修改密码");
+        topBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 finish();
             }
         });
-        topBarLayout.g(0);
+        topBarLayout.setBackgroundAlpha(0);
         ((QMUIAlphaImageButton) findCachedView(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 checkInput();

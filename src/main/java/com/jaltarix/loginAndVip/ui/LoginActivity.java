@@ -25,9 +25,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import h.k_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import k.f.i.r;
 import k.f.i.t;
@@ -74,9 +78,9 @@ public final class LoginActivity extends BaseActivity {
         request.s("username", account);
         request.s("pwd", newPsw);
         request.s("packageName", App.getContext().getPackageName());
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 hideLoading();
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
@@ -84,9 +88,9 @@ public final class LoginActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(newPsw);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (fromBuy && (user.getIsVip() == 0)) {//从购买进来的 && 不是vip
-                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new k_2[0]);
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     setResult(RESULT_OK);
                     finish();
@@ -98,9 +102,9 @@ public final class LoginActivity extends BaseActivity {
                     showErrorTip(agreeLayout, apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 hideLoading();
                 LinearLayout agreeLayout = (LinearLayout) findCachedView(ViewIds.agreeLayout);
                 showErrorTip(agreeLayout, "登录失败");
@@ -124,12 +128,12 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topBarLayout = ((QMUITopBarLayout) findCachedView(ViewIds.topBar));
-        topBarLayout.r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBarLayout.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 finish();
             }
         });
-        topBarLayout.g(0);
+        topBarLayout.setBackgroundAlpha(0);
 
         fromBuy = getIntent().getBooleanExtra("isBuy", false);
     }
@@ -181,10 +185,10 @@ public final class LoginActivity extends BaseActivity {
             ((ImageView) findCachedView(ViewIds.agreeCheckBox)).setImageResource(drawableId);
         } else if (v.equals((TextView) findCachedView(ViewIds.privacyText))) {
             //打开用户隐私协议
-            PrivacyActivity.Companion.launch(this, 0);
+            PrivacyActivity.launch(this, 0);
         } else if (v.equals((TextView) findCachedView(ViewIds.userAgreementText))) {
             //打开用户使用协议
-            PrivacyActivity.Companion.launch(this, 1);
+            PrivacyActivity.launch(this, 1);
         }
     }
 }

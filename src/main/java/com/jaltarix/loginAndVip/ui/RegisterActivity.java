@@ -41,8 +41,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import java.util.Arrays;
 import java.util.HashMap;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import k.f.i.r;
 import k.f.i.t;
@@ -113,15 +117,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void requestWechatAccessToken(String code) {
         showLoadingDialog("正在登录...");
-        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", code}, 3));
-        ((f_2) r.k(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatLoginModel>() {
+        String url = String.format(getString(R.string.wechat_api_base) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", code}, 3));
+        ((f_2) r.k(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel response) {
+            public final void accept(WechatLoginModel response) {
                 RegisterActivity.access$fetchWechatUserInfo(RegisterActivity.this, response.openid, response.access_token);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showWechatMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "登录失败，请重试");
@@ -130,10 +134,10 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void fetchWechatUserInfo(String openId, String accessToken) {
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-        ((f_2) r.k(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatUserInfo>() {
+        String url = String.format(getString(R.string.wechat_api_base) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
+        ((f_2) r.k(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo response) {
+            public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
                 if (errcode != null && errcode.length() != 0) {
                     RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
@@ -143,9 +147,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.access$registerWechatAccount(RegisterActivity.this, response);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showWechatMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "登录失败，请重试");
@@ -161,9 +165,9 @@ public final class RegisterActivity extends BaseActivity {
         request.s("pwd", md5);
         Application context = App.getContext();
         request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
@@ -171,9 +175,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$getIsBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
@@ -184,9 +188,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.access$showAccountMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showAccountMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "登录失败");
@@ -204,9 +208,9 @@ public final class RegisterActivity extends BaseActivity {
         request.s("loginType", "1");
         Application context = App.getContext();
         request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 if (apiModel.getCode() == 200) {
@@ -215,9 +219,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$getIsBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
@@ -228,9 +232,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.access$showAccountMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "网络异常，请重试！");
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showAccountMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "网络异常，请重试！");
@@ -248,9 +252,9 @@ public final class RegisterActivity extends BaseActivity {
         request.s("nickName", userInfo.nickname);
         Application context = App.getContext();
         request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                     Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
@@ -258,9 +262,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.access$getIsBuy$p(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
@@ -276,9 +280,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
                 RegisterActivity activity = RegisterActivity.this;
                 RegisterActivity.access$showAccountMessage(activity, (LinearLayout) activity.findCachedView(ViewIds.layoutTip), "网络异常，请重试！");
@@ -316,6 +320,14 @@ public final class RegisterActivity extends BaseActivity {
     private boolean isBuy;
     private HashMap viewCache;
 
+    private final void showAccountMessage(View view, String message) {
+        showDelayedDialog(view, message);
+    }
+
+    private final void showWechatMessage(View view, String message) {
+        showDelayedNoticeDialog(view, message);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.login_activity_register;
@@ -324,14 +336,14 @@ public final class RegisterActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar))
-                .r(R.mipmap.login_back, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         RegisterActivity.this.finish();
                     }
                 });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
@@ -340,7 +352,7 @@ public final class RegisterActivity extends BaseActivity {
                 }
             }
         });
-        Button passwordLoginButton = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("密码登录", R.id.top_bar_right_text);
+        Button passwordLoginButton = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         passwordLoginButton.setTextColor(Color.parseColor("#AEAEAE"));
         passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,9 +432,9 @@ public final class RegisterActivity extends BaseActivity {
             ImageView agree4 = (ImageView) findCachedView(ViewIds.agree);
             agree4.setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText))) {
-            PrivacyActivity.companion.launch(this, 0);
+            PrivacyActivity.launch(this, 0);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText2))) {
-            PrivacyActivity.companion.launch(this, 1);
+            PrivacyActivity.launch(this, 1);
         }
     }
 }

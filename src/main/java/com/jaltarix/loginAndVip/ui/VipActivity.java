@@ -16,7 +16,7 @@ import com.jaltarix.account.UserSession;
 import com.jaltarix.account.VipLevels;
 import com.jaltarix.activity.PrivacyActivity;
 import com.jaltarix.base.BaseActivity;
-import com.jaltarix.config.AppConfig;
+import com.jaltarix.ad.AppConfig;
 import com.jaltarix.loginAndVip.model.ApiModel;
 import com.jaltarix.loginAndVip.model.User;
 import com.jaltarix.loginAndVip.model.VipConfigModel;
@@ -25,10 +25,12 @@ import com.jaltarix.loginAndVip.wechatpay.OnRequestListener;
 import com.jaltarix.loginAndVip.wechatpay.WechatModel;
 import com.jaltarix.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -142,7 +144,7 @@ public final class VipActivity extends BaseActivity {
             final int n = Integer.parseInt(currentPrice) * 100;
             this.startWechatPay(n);
         } else if (view == this.findViewCached(ViewIds.privacyLink)) {
-            PrivacyActivity.Companion.launch(this, 2);
+            PrivacyActivity.launch(this, 2);
         }
     }
     
@@ -150,9 +152,9 @@ public final class VipActivity extends BaseActivity {
         showLoadingDialog("请稍后...");
         final t request = r.p("api/queryVipPriceByKey");
         request.s("key", "");
-        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this))).a(new Consumer<VipConfigModel>() {
             @Override
-            public final void a(final VipConfigModel vipConfigModel) {
+            public final void accept(final VipConfigModel vipConfigModel) {
                 if (vipConfigModel.getCode() == 200) {
                     final Collection tmpList = vipConfigModel.getObj();
                     if (!tmpList.isEmpty()) {
@@ -171,9 +173,9 @@ public final class VipActivity extends BaseActivity {
                 }
             }
         }
-        , new c<Throwable>() {
+        , new Consumer<Throwable>() {
             @Override
-            public final void a(final Throwable throwable) {
+            public final void accept(final Throwable throwable) {
                 VipActivity.this.dismissTipDialog();
                 VipActivity.this.showLoadFailedDialog();
             }
@@ -264,25 +266,25 @@ public final class VipActivity extends BaseActivity {
     }
     
     private final void showLoadFailedDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int n) {
+            public final void onClick(final QMUIDialog dialog, final int n) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int n) {
+            public final void onClick(final QMUIDialog dialog, final int n) {
                 dialog.dismiss();
                 VipActivity.this.loadVipPrices();
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
     
     private final void startWechatPay(final int n) {
@@ -353,7 +355,7 @@ public final class VipActivity extends BaseActivity {
         final String curVipType = this.curVipType;
         request.s("vipType", VipLevels.getLevelCode(curVipType));
         request.s("orderNo", s);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
     }
     
     private final String getCurrentPrice() {
@@ -380,8 +382,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initViews() {
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 VipActivity.this.finish();
@@ -447,7 +449,7 @@ public final class VipActivity extends BaseActivity {
         }
     }
     
-    static final class UpdateVipErrorCallback implements c<Throwable> {
+    static final class UpdateVipErrorCallback implements Consumer<Throwable> {
         final VipActivity activity;
         final String orderNo;
         
@@ -457,7 +459,7 @@ public final class VipActivity extends BaseActivity {
         }
         
         @Override
-        public final void a(final Throwable throwable) {
+        public final void accept(final Throwable throwable) {
             this.activity.dismissTipDialog();
             if (this.activity.retryCount > 0) {
                 --this.activity.retryCount;
@@ -490,7 +492,7 @@ public final class VipActivity extends BaseActivity {
         }
     }
     
-    static final class UpdateVipResponseCallback implements c<ApiModel> {
+    static final class UpdateVipResponseCallback implements Consumer<ApiModel> {
         final VipActivity activity;
         final String orderNo;
         
@@ -500,7 +502,7 @@ public final class VipActivity extends BaseActivity {
         }
         
         @Override
-        public final void a(final ApiModel apiModel) {
+        public final void accept(final ApiModel apiModel) {
             this.activity.dismissTipDialog();
             User curUser;
             if (apiModel.getCode() == 200) {

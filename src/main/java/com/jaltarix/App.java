@@ -1,0 +1,25 @@
+package com.jaltarix;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+/**
+ * The application: starts the helpers the screens rely on and points requests at the app server.
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    public static Application getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+        k.f.i.r.setDomain(getString(R.string.api_base));
+    }
+}

@@ -1,0 +1,76 @@
+package com.jaltarix;
+
+/**
+ * The view ids that screens read by name; each is the R.id of the same name.
+ */
+public final class ViewIds {
+    public static final int ad_container = R.id.ad_container;
+    public static final int agree = R.id.agree;
+    public static final int agreeCheckBox = R.id.agreeCheckBox;
+    public static final int agreeLayout = R.id.agreeLayout;
+    public static final int bannerContainer = R.id.bannerContainer;
+    public static final int colorPicker = R.id.colorPicker;
+    public static final int colorPreview = R.id.colorPreview;
+    public static final int empty_view = R.id.empty_view;
+    public static final int etAccount = R.id.etAccount;
+    public static final int etConfirmPassword = R.id.etConfirmPassword;
+    public static final int etNewPassword = R.id.etNewPassword;
+    public static final int etPassword = R.id.etPassword;
+    public static final int et_account = R.id.et_account;
+    public static final int et_input = R.id.et_input;
+    public static final int et_password = R.id.et_password;
+    public static final int et_password1 = R.id.et_password1;
+    public static final int frameLayout = R.id.frameLayout;
+    public static final int iv_color = R.id.iv_color;
+    public static final int iv_image = R.id.iv_image;
+    public static final int iv_replace = R.id.iv_replace;
+    public static final int layoutTip = R.id.layoutTip;
+    public static final int loginButton = R.id.loginButton;
+    public static final int multiColorPickerView = R.id.multiColorPickerView;
+    public static final int name1 = R.id.name1;
+    public static final int name2 = R.id.name2;
+    public static final int name3 = R.id.name3;
+    public static final int openVip = R.id.openVip;
+    public static final int originalPrice1 = R.id.originalPrice1;
+    public static final int originalPrice2 = R.id.originalPrice2;
+    public static final int originalPrice3 = R.id.originalPrice3;
+    public static final int pager = R.id.pager;
+    public static final int password1Op = R.id.password1Op;
+    public static final int passwordOp = R.id.passwordOp;
+    public static final int price1 = R.id.price1;
+    public static final int price2 = R.id.price2;
+    public static final int price3 = R.id.price3;
+    public static final int privacyLink = R.id.privacyLink;
+    public static final int privacyText = R.id.privacyText;
+    public static final int privacyText2 = R.id.privacyText2;
+    public static final int qib_about_us = R.id.qib_about_us;
+    public static final int qib_collection = R.id.qib_collection;
+    public static final int qib_feedback = R.id.qib_feedback;
+    public static final int qib_privacy_type_0 = R.id.qib_privacy_type_0;
+    public static final int qib_privacy_type_1 = R.id.qib_privacy_type_1;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int recycler_picker_media = R.id.recycler_picker_media;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int saveButton = R.id.saveButton;
+    public static final int submitBtn = R.id.submitBtn;
+    public static final int tabSegment = R.id.tabSegment;
+    public static final int topBar = R.id.topBar;
+    public static final int top_bar = R.id.top_bar;
+    public static final int topbar = R.id.topbar;
+    public static final int tvColorValue1 = R.id.tvColorValue1;
+    public static final int tvColorValue2 = R.id.tvColorValue2;
+    public static final int tv_cancel = R.id.tv_cancel;
+    public static final int tv_color_value = R.id.tv_color_value;
+    public static final int tv_title_1 = R.id.tv_title_1;
+    public static final int tv_title_2 = R.id.tv_title_2;
+    public static final int userAgreementText = R.id.userAgreementText;
+    public static final int view_input = R.id.view_input;
+    public static final int view_line_1 = R.id.view_line_1;
+    public static final int view_line_2 = R.id.view_line_2;
+    public static final int view_pager = R.id.view_pager;
+    public static final int vipLayout1 = R.id.vipLayout1;
+    public static final int vipLayout2 = R.id.vipLayout2;
+    public static final int vipLayout3 = R.id.vipLayout3;
+    public static final int webView = R.id.webView;
+    public static final int wechatBtn = R.id.wechatBtn;
+}

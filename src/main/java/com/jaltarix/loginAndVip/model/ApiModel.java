@@ -1,0 +1,23 @@
+package com.jaltarix.loginAndVip.model;
+
+/**
+ * The server's answer to the account calls: a code, a message and the user.
+ */
+public class ApiModel {
+
+    private int code;
+    private String msg;
+    private User obj;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public User getObj() {
+        return obj;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jaltarix.view;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jaltarix.R;
+import com.skydoves.multicolorpicker.FlagView;
+import com.skydoves.multicolorpicker.a;
+
+/**
+ * The flag above the picture picker's selector: the colour under it and its hex value.
+ */
+public class CustomFlag extends FlagView {
+
+    public CustomFlag(Context context, int layout) {
+        super(context, layout);
+    }
+
+    @Override
+    public void onRefresh(a envelope) {
+        findViewById(R.id.flag_color).setBackgroundColor(envelope.a());
+        ((TextView) findViewById(R.id.flag_text)).setText("#" + envelope.b());
+    }
+}

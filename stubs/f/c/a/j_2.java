@@ -1,0 +1,120 @@
+/*
+ * Stand-in for XXPermissions (not served), under the names the app calls: m(activity).g(permission)
+ * .h(callback) asks Android for the permissions, d(context, permission) tells whether one is held,
+ * l(activity, permission) opens the settings page where it is granted. All-files access
+ * (MANAGE_EXTERNAL_STORAGE) is granted on its own settings page, the others by the runtime dialog.
+ */
+package f.c.a;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class j_2 {
+
+    private static int requests;
+
+    private final FragmentActivity activity;
+    private final List<String> permissions = new ArrayList<>();
+
+    private j_2(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static j_2 m(FragmentActivity activity) {
+        return new j_2(activity);
+    }
+
+    public j_2 g(String permission) {
+        permissions.add(permission);
+        return this;
+    }
+
+    public static boolean d(Context context, String permission) {
+        if (isAllFilesAccess(permission)) {
+            return Environment.isExternalStorageManager();
+        }
+        return ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void l(Activity activity, String permission) {
+        activity.startActivity(settingsIntent(activity, permission));
+    }
+
+    public void h(d_2 callback) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!d(activity, permission)) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.a(permissions, true);
+            return;
+        }
+        String key = "permissions#" + requests++;
+        if (isAllFilesAccess(missing.get(0))) {
+            ActivityResultLauncher<Intent>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = activity.getActivityResultRegistry().register(key,
+                    new ActivityResultContracts.StartActivityForResult(), result -> {
+                        launcher[0].unregister();
+                        report(callback);
+                    });
+            launcher[0].launch(settingsIntent(activity, missing.get(0)));
+        } else {
+            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = activity.getActivityResultRegistry().register(key,
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                        launcher[0].unregister();
+                        report(callback);
+                    });
+            launcher[0].launch(missing.toArray(new String[0]));
+        }
+    }
+
+    private void report(d_2 callback) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        boolean doNotAskAgain = false;
+        for (String permission : permissions) {
+            if (d(activity, permission)) {
+                granted.add(permission);
+            } else {
+                denied.add(permission);
+                doNotAskAgain |= !isAllFilesAccess(permission)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            }
+        }
+        if (!granted.isEmpty()) {
+            callback.a(granted, denied.isEmpty());
+        }
+        if (!denied.isEmpty()) {
+            callback.b(denied, doNotAskAgain);
+        }
+    }
+
+    private static boolean isAllFilesAccess(String permission) {
+        return Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    private static Intent settingsIntent(Context context, String permission) {
+        Uri uri = Uri.parse("package:" + context.getPackageName());
+        return isAllFilesAccess(permission)
+                ? new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri)
+                : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+    }
+}
