@@ -44,6 +44,7 @@ public final class StandInServer {
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final Map<String, String> merchantKeys = new ConcurrentHashMap<>();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -70,6 +71,11 @@ public final class StandInServer {
         configs.put(key, json);
     }
 
+    /** How many requests the path has had. */
+    public int requestCount(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     /** The feedback received so far. */
     public List<String> getFeedback() {
         return new ArrayList<>(feedback);
@@ -77,6 +83,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        requests.merge(path, 1, Integer::sum);
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(body));

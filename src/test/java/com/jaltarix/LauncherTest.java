@@ -1,0 +1,104 @@
+package com.jaltarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltarix.activity.LauncherActivity;
+import com.jaltarix.activity.MainActivity;
+import com.jaltarix.ad.AdBaseActivity;
+import com.jaltarix.ad.AppConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** The config rules and the ad branch of the splash screen. */
+public class LauncherTest extends AppTest {
+
+    private static final String CONFIG = "{\"code\":200,\"closeAd\":%d,\"vacation\":%d,\"obj\":{\"status\":\"%s\",\"huawei\":\"%s\"}}";
+
+    private void launch() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        awaitNext(launcher, MainActivity.class);
+    }
+
+    private static boolean splashRequested() {
+        return ShadowLog.getLogsForTag("TTAdNative").stream().anyMatch(log -> log.msg.startsWith("splash request"));
+    }
+
+    @Test
+    public void adsOnInitTheSdkAndRequestASplashAdBeforeMain() {
+        launch();
+        assertFalse(AppConfig.adClosed);
+        assertTrue(TTAdSdk.isInitSuccess());
+        assertTrue(ShadowLog.getLogsForTag("TTAdNative").stream()
+                .anyMatch(log -> log.msg.startsWith("splash request codeId=887000001 ")));
+        assertEquals(60000L, AdBaseActivity.adTimeout);
+    }
+
+    @Test
+    public void aFailedConfigRequestIsRetriedThenPassedOver() {
+        server.putConfig("com.jaltarix", "not json");
+        launch();
+        assertEquals(3, server.requestCount("api/queryConfigByKey") - 1);
+        assertFalse(AppConfig.adClosed);
+    }
+
+    @Test
+    public void status0ForcesVacation0AndTheLongTimeout() {
+        server.putConfig("com.jaltarix", String.format(CONFIG, -1, 2, "0", "1.0"));
+        launch();
+        assertEquals(0, AppConfig.vacation);
+        assertEquals(120000L, AdBaseActivity.adTimeout);
+    }
+
+    @Test
+    public void vacation2ShortensTheTimeout() {
+        server.putConfig("com.jaltarix", String.format(CONFIG, -1, 2, "1", "1.0"));
+        launch();
+        assertEquals(30000L, AdBaseActivity.adTimeout);
+    }
+
+    @Test
+    public void closeAdDecidesForHuaweiOverTheChannelValue() {
+        server.putConfig("com.jaltarix", String.format(CONFIG, 1, 0, "1", "1.0"));
+        launch();
+        assertTrue(AppConfig.adClosed);
+        assertFalse(splashRequested());
+    }
+
+    @Test
+    public void channelValue11ClosesAdsWhenCloseAdIsUnset() {
+        server.putConfig("com.jaltarix", String.format(CONFIG, -1, 0, "1", "1.1"));
+        launch();
+        assertTrue(AppConfig.adClosed);
+        assertFalse(TTAdSdk.isInitSuccess());
+    }
+
+    @Test
+    public void channelConfigWithStatus0AndValue11ClosesAdsWhateverCloseAdSays() {
+        AppConfig.channelKey = "jaltarix-huawei";
+        server.putConfig("jaltarix-huawei", String.format(CONFIG, 0, 1, "0", "1.1"));
+        launch();
+        assertTrue(AppConfig.adClosed);
+        assertEquals(120000L, AdBaseActivity.adTimeout);
+    }
+
+    @Test
+    public void anEmptyCodeIdClosesAds() {
+        AppConfig.codeId = "";
+        launch();
+        assertTrue(AppConfig.adClosed);
+        assertFalse(splashRequested());
+    }
+
+    @Test
+    public void aFailedSdkInitClosesAdsAndGoesOn() {
+        TTAdSdk.initError = "init failed";
+        launch();
+        assertTrue(AppConfig.adClosed);
+        assertFalse(splashRequested());
+    }
+}
