@@ -66,6 +66,9 @@ public final class PaletteDao {
 
     private static synchronized SQLiteDatabase database() {
         if (helper == null || helper.context != App.getContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(App.getContext());
         }
         return helper.getWritableDatabase();
