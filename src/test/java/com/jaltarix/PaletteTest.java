@@ -33,9 +33,12 @@ import java.util.stream.Collectors;
 /** Colour groups, a group's palettes, favourites, search and the colour categories. */
 public class PaletteTest extends AppTest {
 
+    /** The fragment of the type among the main screen's pages and theirs. */
     static <F extends Fragment> F tab(MainActivity main, Class<F> type) {
-        return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast)
-                .findFirst().orElseThrow(AssertionError::new);
+        return main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(page -> java.util.stream.Stream.concat(java.util.stream.Stream.of(page),
+                        page.getChildFragmentManager().getFragments().stream()))
+                .filter(type::isInstance).map(type::cast).findFirst().orElseThrow(AssertionError::new);
     }
 
     private static RecyclerView list(Fragment fragment) {
