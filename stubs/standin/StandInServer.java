@@ -1,8 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here: the app's own API (config,
- * accounts, VIP prices and VIP, feedback), WeChat's sign-in API and WeChat Pay's order API. It is
- * a small HTTP server on 127.0.0.1 that keeps everything in memory; the app's settings point at
- * it. WeChat Pay here only places orders: nothing here ever reports an order as paid.
+ * accounts, VIP prices and VIP, feedback) and WeChat's sign-in API. It is a small HTTP server on
+ * 127.0.0.1 that keeps everything in memory; the app's settings point at it.
  */
 package standin;
 
@@ -26,23 +25,18 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class StandInServer {
 
     private static final Gson GSON = new Gson();
-    private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</\\1>");
 
     private final HttpServer server;
     private final Map<String, String> configs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> merchantKeys = new ConcurrentHashMap<>();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
@@ -52,7 +46,6 @@ public final class StandInServer {
         configs.put("com.jaltarix", "{\"code\":200,\"closeAd\":-1,\"vacation\":1,\"obj\":{\"appName\":\"Jaltarix配色\","
                 + "\"status\":\"1\",\"huawei\":\"1.0\",\"vivo\":\"1.0\",\"xiaomi\":\"1.0\",\"oppo\":\"1.0\",\"meizu\":\"0\",\"baidu\":\"0\"}}");
         configs.put("supportQq", "{\"code\":200,\"obj\":{\"qq\":\"800012345\"}}");
-        merchantKeys.put("", "");
     }
 
     /** Starts the server on 127.0.0.1 at the given port. */
@@ -116,9 +109,6 @@ public final class StandInServer {
                 break;
             case "sns/userinfo":
                 answer = wechatUser(params.get("access_token"), params.get("openid"));
-                break;
-            case "pay/unifiedorder":
-                answer = unifiedOrder(body);
                 break;
             default:
                 reply(exchange, 404, "not found");
@@ -202,32 +192,6 @@ public final class StandInServer {
         return "{\"openid\":\"" + openid + "\",\"nickname\":\"微信用户" + openid.substring(openid.length() - 4) + "\"}";
     }
 
-    /** WeChat Pay's unified order: checks the merchant's signature and places an unpaid order. */
-    private String unifiedOrder(String xml) {
-        Map<String, String> order = new TreeMap<>();
-        Matcher matcher = XML_FIELD.matcher(xml);
-        while (matcher.find()) {
-            order.put(matcher.group(1), matcher.group(2));
-        }
-        String key = merchantKeys.get(order.getOrDefault("mch_id", ""));
-        if (key == null || !sign(order, key).equals(order.get("sign"))) {
-            return "<xml><return_code>FAIL</return_code><return_msg>签名错误</return_msg></xml>";
-        }
-        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
-        return "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>" + prepayId
-                + "</prepay_id><trade_type>APP</trade_type></xml>";
-    }
-
-    private static String sign(Map<String, String> fields, String key) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            if (!field.getKey().equals("sign") && !field.getValue().isEmpty()) {
-                text.append(field.getKey()).append('=').append(field.getValue()).append('&');
-            }
-        }
-        return md5(text.append("key=").append(key).toString()).toUpperCase();
-    }
-
     private static String plan(String name, String price, String originalPrice) {
         return "{\"productName\":\"" + name + "\",\"productPrice\":\"" + price + "\",\"productOriginalPrice\":\"" + originalPrice + "\"}";
     }
@@ -249,7 +213,7 @@ public final class StandInServer {
 
     private static Map<String, String> form(String text) {
         Map<String, String> fields = new HashMap<>();
-        if (text == null || text.isEmpty() || text.startsWith("<")) {
+        if (text == null || text.isEmpty()) {
             return fields;
         }
         for (String pair : text.split("&")) {
@@ -274,7 +238,7 @@ public final class StandInServer {
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.WeChatPay;
 
 /**
  * Runs the app in Robolectric against the stand-in server, with the app's static state reset.
@@ -53,6 +54,7 @@ public abstract class AppTest {
         AdBaseActivity.adTimeout = 120000L;
         SupportQqUpdater.supportQq = "";
         TTAdSdk.initError = null;
+        WeChatPay.answer = WeChatPay.UNPAID;
         java.lang.reflect.Field initSuccess = TTAdSdk.class.getDeclaredField("initSuccess");
         initSuccess.setAccessible(true);
         initSuccess.setBoolean(null, false);
