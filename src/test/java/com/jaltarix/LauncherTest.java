@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltarix.activity.LauncherActivity;
 import com.jaltarix.activity.MainActivity;
+import com.jaltarix.activity.SearchActivity;
 import com.jaltarix.ad.AdBaseActivity;
 import com.jaltarix.ad.AppConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +87,23 @@ public class LauncherTest extends AppTest {
         launch();
         assertTrue(AppConfig.adClosed);
         assertEquals(120000L, AdBaseActivity.adTimeout);
+    }
+
+    private static long bannerRequests() {
+        return ShadowLog.getLogsForTag("TTAdNative").stream().filter(log -> log.msg.startsWith("banner request")).count();
+    }
+
+    @Test
+    public void bannerContainersAskForABannerOnlyWithAdsOnAndStayEmptyWithoutOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> bannerRequests() == 1);
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
+        Robolectric.buildActivity(SearchActivity.class).setup();
+        assertEquals(2, bannerRequests());
+        AppConfig.adClosed = true;
+        Robolectric.buildActivity(SearchActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(2, bannerRequests());
     }
 
     @Test
