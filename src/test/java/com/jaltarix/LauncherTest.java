@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.jaltarix.activity.LauncherActivity;
 import com.jaltarix.activity.MainActivity;
 import com.jaltarix.activity.SearchActivity;
 import com.jaltarix.ad.AdBaseActivity;
 import com.jaltarix.ad.AppConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

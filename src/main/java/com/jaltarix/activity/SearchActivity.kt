@@ -38,7 +38,7 @@ class SearchActivity : BaseActivity() {
     private val searchScope = MainScope()
 
     override fun initViews() {
-        // The input bar's top margin is set from the status bar height at runtime so it sits below that offset
+        // The input bar's top margin is set from the status bar height so it sits below that offset
         // rather than the one fixed in the layout.
         val layoutParams = getCachedView<View>(ViewIds.view_input)!!.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = QMUIDisplayHelper.getStatusBarHeight(context)

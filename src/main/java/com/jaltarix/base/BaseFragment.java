@@ -1,6 +1,6 @@
 /*
  * Base for fragments: N builds the view from getLayoutId and binds it with ButterKnife; Y calls
- * initViews once the view is the fragment's and adds a one-time onFirstVisible hook for subclasses. onDestroy mirrors
+ * initViews once the view is the fragment's, then a one-time onFirstVisible hook. onDestroy mirrors
  * registerEventBus and cancels the two dialogs.
  */
 package com.jaltarix.base;
