@@ -1,7 +1,6 @@
 package com.jaltarix.ad;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * Screen sizes in pixels, and the express ad sizes in dp that ad requests take.
@@ -24,7 +23,6 @@ public final class ScreenUtils {
     }
 
     public static float getExpressHeight(Context context, int heightPixels) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return heightPixels / metrics.density;
+        return heightPixels / context.getResources().getDisplayMetrics().density;
     }
 }

@@ -3,6 +3,8 @@ package com.jaltarix.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * One picture, video or audio file on the device; two models of the same path are equal.
  */
@@ -49,12 +51,12 @@ public class MediaModel implements Parcelable {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof MediaModel && java.util.Objects.equals(path, ((MediaModel) other).path);
+        return other instanceof MediaModel && Objects.equals(path, ((MediaModel) other).path);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(path);
+        return Objects.hashCode(path);
     }
 
     @Override
