@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.jaltarix.activity.LauncherActivity;
 import com.jaltarix.activity.MainActivity;
 import com.jaltarix.activity.StartActivity;
+import com.jaltarix.ad.AdBaseActivity;
+import com.jaltarix.ad.AppConfig;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class StartApp extends AppTest {
         LauncherActivity launcher = follow(start, LauncherActivity.class);
         show(launcher);
         MainActivity main = awaitNext(launcher, MainActivity.class);
+        System.out.println("  splash: config applied, ads " + (AppConfig.adClosed ? "closed" : "on, no splash ad served")
+                + ", ad timeout " + AdBaseActivity.adTimeout / 1000 + " s");
         show(main);
         QMUITabSegment tabs = main.findViewById(R.id.tabSegment);
         StringBuilder names = new StringBuilder();
