@@ -3,7 +3,10 @@ package com.jaltarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltarix.activity.LauncherActivity;
@@ -16,6 +19,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /** The config rules and the ad branch of the splash screen. */
 public class LauncherTest extends AppTest {
@@ -100,10 +105,16 @@ public class LauncherTest extends AppTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
         Robolectric.buildActivity(SearchActivity.class).setup();
         assertEquals(2, bannerRequests());
+        // A tick of the main screen's ad timer reloads its own container, not the last one loaded.
+        ViewGroup container = main.findViewById(R.id.bannerContainer);
+        container.addView(new View(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdBaseActivity.adTimeout));
+        assertEquals(3, bannerRequests());
+        assertEquals(0, container.getChildCount());
         AppConfig.adClosed = true;
         Robolectric.buildActivity(SearchActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(2, bannerRequests());
+        assertEquals(3, bannerRequests());
     }
 
     @Test

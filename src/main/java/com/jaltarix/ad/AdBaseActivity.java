@@ -17,7 +17,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     private final Runnable adTick = new Runnable() {
         @Override
         public void run() {
-            AdManager.getInstance().reloadBanner();
+            AdManager.getInstance().reloadBanner(AdBaseActivity.this);
             adHandler.postDelayed(this, adTimeout);
         }
     };

@@ -10,6 +10,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads banner ads for the screen it is bound to.
@@ -19,7 +21,7 @@ public final class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
     private WeakReference<Activity> activity = new WeakReference<>(null);
-    private WeakReference<FrameLayout> bannerContainer = new WeakReference<>(null);
+    private final Map<Activity, WeakReference<FrameLayout>> bannerContainers = new WeakHashMap<>();
     private boolean splashEnabled = true;
 
     private AdManager() {
@@ -43,7 +45,7 @@ public final class AdManager {
         if (host == null || container == null) {
             return;
         }
-        bannerContainer = new WeakReference<>(container);
+        bannerContainers.put(host, new WeakReference<>(container));
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(AppConfig.getCodeId())
                 .setExpressViewAcceptedSize(ScreenUtils.getExpressWidth(host), 60)
@@ -65,8 +67,10 @@ public final class AdManager {
         });
     }
 
-    /** Loads a new banner into the last container, as the ad timer asks. */
-    void reloadBanner() {
-        loadBanner(bannerContainer.get());
+    /** Loads a new banner into the screen's own container, as its ad timer asks. */
+    void reloadBanner(Activity screen) {
+        bindActivity(screen);
+        WeakReference<FrameLayout> container = bannerContainers.get(screen);
+        loadBanner(container == null ? null : container.get());
     }
 }
