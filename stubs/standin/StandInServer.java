@@ -159,6 +159,9 @@ public final class StandInServer {
         if (username == null || !passwords.containsKey(username) || !passwords.get(username).equals(params.get("psw"))) {
             return failure(0, "账号或密码错误");
         }
+        if (!WeChatPay.isPaid(params.get("orderNo"))) {
+            return failure(0, "订单未支付");
+        }
         Map<String, Object> user = users.get(username);
         user.put("isVip", 1);
         user.put("vipType", params.get("vipType"));

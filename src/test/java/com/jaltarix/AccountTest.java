@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.jaltarix.account.Md5Util;
 import com.jaltarix.account.UserSession;
 import com.jaltarix.ad.AppConfig;
@@ -39,6 +40,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import standin.WeChatPay;
 
 /** Log in, register with an account or WeChat, change password and VIP. */
@@ -266,6 +268,11 @@ public class AccountTest extends AppTest {
     public void vipShowsThePricesAndWithoutPaymentGrantsNothing() throws Exception {
         account("tester03", "secret1");
         logIn("tester03", "secret1");
+        List<String> orders = new ArrayList<>();
+        WeChatPay.answer = (order, result) -> {
+            orders.add(order.get("out_trade_no"));
+            WeChatPay.UNPAID.answer(order, result);
+        };
         VipActivity vip = openVip(R.id.vipLayout3);
         assertEquals("¥98", ((TextView) vip.findViewById(R.id.price1)).getText().toString());
         assertEquals("¥18  开通VIP", ((TextView) vip.findViewById(R.id.openVip)).getText().toString());
@@ -273,6 +280,13 @@ public class AccountTest extends AppTest {
         awaitTip("未完成支付");
         assertFalse(UserSession.getInstance().isVip());
         assertEquals(0, server.requestCount("api/updateVip"));
+        // The server grants VIP only for an order that WeChat Pay reported paid.
+        Request direct = new Request.Builder().url(app().getString(R.string.api_base) + "api/updateVip")
+                .post(new FormBody.Builder().add("username", "tester03").add("psw", Md5Util.md5("secret1"))
+                        .add("vipType", "1").add("orderNo", orders.get(0)).build()).build();
+        try (Response response = new OkHttpClient().newCall(direct).execute()) {
+            assertEquals(0, JsonParser.parseString(response.body().string()).getAsJsonObject().get("code").getAsInt());
+        }
     }
 
     @Test
