@@ -25,6 +25,7 @@ public class MultiColorPickerView extends FrameLayout {
     private final ImageView palette;
     private final List<ImageView> selectors = new ArrayList<>();
     private final List<com.skydoves.multicolorpicker.e.a> listeners = new ArrayList<>();
+    private final List<ImageView> unplaced = new ArrayList<>();
     private ImageView selected;
     private FlagView flagView;
     private float selectedAlpha = 1f;
@@ -51,7 +52,21 @@ public class MultiColorPickerView extends FrameLayout {
         selectors.add(selector);
         listeners.add(listener);
         select(selector);
-        post(() -> moveTo(selector, getWidth() / 2f, getHeight() / 2f));
+        unplaced.add(selector);
+    }
+
+    /** A selector not placed yet goes to the centre once the view has its size. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        for (ImageView selector : unplaced) {
+            moveTo(selector, getWidth() / 2f, getHeight() / 2f);
+            notifyColor(selector);
+        }
+        unplaced.clear();
     }
 
     public void setFlagView(FlagView flagView) {

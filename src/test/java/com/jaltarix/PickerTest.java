@@ -146,6 +146,8 @@ public class PickerTest extends AppTest {
         TextView value = page.findViewById(R.id.tv_color_value);
         picker.layout(0, 0, 400, 400);
         waitFor(() -> !"#FFFFFF".equals(value.getText().toString()));
+        // The selector starts at the centre of the picture (blue), not at its red corner.
+        assertEquals("#0000FF", value.getText().toString());
 
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 200, 0));
