@@ -50,9 +50,15 @@ public class AccountTest extends AppTest {
 
     /** An account that the server already holds. */
     private void account(String username, String password) throws Exception {
-        Request request = new Request.Builder().url(app().getString(R.string.api_base) + "api/doRegister")
-                .post(new FormBody.Builder().add("username", username).add("pwd", Md5Util.md5(password)).build()).build();
-        new OkHttpClient().newCall(request).execute().close();
+        post("api/doRegister", new FormBody.Builder().add("username", username).add("pwd", Md5Util.md5(password)).build());
+    }
+
+    /** Posts the form to the server's path and gives its answer. */
+    private static String post(String path, FormBody form) throws Exception {
+        Request request = new Request.Builder().url(app().getString(R.string.api_base) + path).post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     private static void logIn(String username, String password) {
@@ -281,12 +287,9 @@ public class AccountTest extends AppTest {
         assertFalse(UserSession.getInstance().isVip());
         assertEquals(0, server.requestCount("api/updateVip"));
         // The server grants VIP only for an order that WeChat Pay reported paid.
-        Request direct = new Request.Builder().url(app().getString(R.string.api_base) + "api/updateVip")
-                .post(new FormBody.Builder().add("username", "tester03").add("psw", Md5Util.md5("secret1"))
-                        .add("vipType", "1").add("orderNo", orders.get(0)).build()).build();
-        try (Response response = new OkHttpClient().newCall(direct).execute()) {
-            assertEquals(0, JsonParser.parseString(response.body().string()).getAsJsonObject().get("code").getAsInt());
-        }
+        String answer = post("api/updateVip", new FormBody.Builder().add("username", "tester03")
+                .add("psw", Md5Util.md5("secret1")).add("vipType", "1").add("orderNo", orders.get(0)).build());
+        assertEquals(0, JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
     }
 
     @Test
