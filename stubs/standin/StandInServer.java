@@ -39,6 +39,8 @@ public final class StandInServer {
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    private volatile String vipPrices = "{\"code\":200,\"obj\":[" + plan("永久会员", "98", "198") + "," + plan("年度会员", "48", "98")
+            + "," + plan("月度会员", "18", "30") + "]}";
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -62,6 +64,11 @@ public final class StandInServer {
     /** Replaces the config answered for a key of api/queryConfigByKey. */
     public void putConfig(String key, String json) {
         configs.put(key, json);
+    }
+
+    /** Replaces the answer of api/queryVipPriceByKey. */
+    public void putVipPrices(String json) {
+        vipPrices = json;
     }
 
     /** How many requests the path has had. */
@@ -95,8 +102,7 @@ public final class StandInServer {
                 answer = updatePassword(params);
                 break;
             case "api/queryVipPriceByKey":
-                answer = "{\"code\":200,\"obj\":[" + plan("永久会员", "98", "198") + "," + plan("年度会员", "48", "98")
-                        + "," + plan("月度会员", "18", "30") + "]}";
+                answer = vipPrices;
                 break;
             case "api/updateVip":
                 answer = updateVip(params);

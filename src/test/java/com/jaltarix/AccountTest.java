@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import com.jaltarix.loginAndVip.ui.LoginActivity;
 import com.jaltarix.loginAndVip.ui.RegisterActivity;
 import com.jaltarix.loginAndVip.ui.VipActivity;
 import com.jaltarix.wxapi.WXEntryActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -265,31 +270,76 @@ public class AccountTest extends AppTest {
     private VipActivity openVip(int plan) {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         TextView price = vip.findViewById(R.id.price3);
-        waitFor(() -> "¥18".equals(price.getText().toString()));
+        waitFor(() -> price.length() > 0);
         tap(vip, plan);
         return vip;
     }
 
+    private static String prices(String... plans) {
+        StringBuilder obj = new StringBuilder();
+        for (int i = 0; i < plans.length; i += 3) {
+            obj.append(i == 0 ? "" : ",").append("{\"productName\":\"").append(plans[i]).append("\",\"productPrice\":\"")
+                    .append(plans[i + 1]).append("\",\"productOriginalPrice\":\"").append(plans[i + 2]).append("\"}");
+        }
+        return "{\"code\":200,\"obj\":[" + obj + "]}";
+    }
+
+    /** The view in the tree that shows the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void awaitLoadFailed() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(tip().contains("会员数据加载失败"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
     @Test
-    public void vipShowsThePricesAndWithoutPaymentGrantsNothing() throws Exception {
+    public void vipShowsThePricesChargesThemInFenAndWithoutPaymentGrantsNothing() throws Exception {
         account("tester03", "secret1");
         logIn("tester03", "secret1");
-        List<String> orders = new ArrayList<>();
+        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18.8", "30"));
+        List<Map<String, String>> orders = new ArrayList<>();
         WeChatPay.answer = (order, result) -> {
-            orders.add(order.get("out_trade_no"));
+            orders.add(order);
             WeChatPay.UNPAID.answer(order, result);
         };
         VipActivity vip = openVip(R.id.vipLayout3);
         assertEquals("¥98", ((TextView) vip.findViewById(R.id.price1)).getText().toString());
-        assertEquals("¥18  开通VIP", ((TextView) vip.findViewById(R.id.openVip)).getText().toString());
+        assertEquals("¥18.8  开通VIP", ((TextView) vip.findViewById(R.id.openVip)).getText().toString());
         tap(vip, R.id.openVip);
         awaitTip("未完成支付");
+        assertEquals("1880", orders.get(0).get("total_fee"));
         assertFalse(UserSession.getInstance().isVip());
         assertEquals(0, server.requestCount("api/updateVip"));
         // The server grants VIP only for an order that WeChat Pay reported paid.
         String answer = post("api/updateVip", new FormBody.Builder().add("username", "tester03")
-                .add("psw", Md5Util.md5("secret1")).add("vipType", "1").add("orderNo", orders.get(0)).build());
+                .add("psw", Md5Util.md5("secret1")).add("vipType", "1").add("orderNo", orders.get(0).get("out_trade_no")).build());
         assertEquals(0, JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
+    }
+
+    @Test
+    public void vipPricesThatFailToLoadOrComeIncompleteCanBeRetried() {
+        server.putVipPrices("{\"code\":500,\"msg\":\"服务器错误\"}");
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        awaitLoadFailed();
+        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
+        awaitLoadFailed();
+        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18", "30"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
+        TextView price = vip.findViewById(R.id.price3);
+        waitFor(() -> "¥18".equals(price.getText().toString()));
     }
 
     @Test

@@ -141,7 +141,7 @@ public final class VipActivity extends BaseActivity {
                 return;
             }
             // Prices are in yuan, the payment expects fen
-            final int n = Integer.parseInt(currentPrice) * 100;
+            final int n = (int) Math.round(Double.parseDouble(currentPrice) * 100);
             this.startWechatPay(n);
         } else if (view == this.findViewCached(ViewIds.privacyLink)) {
             PrivacyActivity.launch(this, 2);
@@ -158,6 +158,7 @@ public final class VipActivity extends BaseActivity {
                 if (vipConfigModel.getCode() == 200) {
                     final Collection tmpList = vipConfigModel.getObj();
                     if (!tmpList.isEmpty()) {
+                        VipActivity.this.vipList.clear();
                         VipActivity.this.vipList.addAll(tmpList);
                         if (VipActivity.this.vipList.size() == 3) {
                             VipActivity.this.refreshVipPriceViews();
@@ -170,6 +171,9 @@ public final class VipActivity extends BaseActivity {
                         VipActivity.this.showLoadFailedDialog();
                     }
                     VipActivity.this.dismissTipDialog();
+                } else {
+                    VipActivity.this.dismissTipDialog();
+                    VipActivity.this.showLoadFailedDialog();
                 }
             }
         }
