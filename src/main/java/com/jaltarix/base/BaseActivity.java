@@ -37,9 +37,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 
 	protected abstract int getLayoutId();
 
-	private void dismissDelayedDialog() {
-		if (delayedDialog != null && delayedDialog.isShowing()) {
-			delayedDialog.dismiss();
+	private void dismissDelayedDialog(QMUITipDialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 
@@ -74,15 +74,15 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 		builder.setTipWord(message);
 		delayedDialog = builder.create();
 		delayedDialog.show();
-		view.postDelayed(this::dismissDelayedDialog, 1000);
+		QMUITipDialog shown = delayedDialog;
+		view.postDelayed(() -> dismissDelayedDialog(shown), 1000);
 	}
 
 	/**
-	 * Stays open until dismissTipDialog; a second call replaces the reference, so only the newest
-	 * loading dialog can then be dismissed.
+	 * Stays open until dismissTipDialog; a second call first closes the loading dialog still open.
 	 */
 	protected void showLoadingDialog(String message) {
-		tipDialog = null;
+		dismissTipDialog();
 		QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
 		builder.setIconType(1);
 		builder.setTipWord(message);
@@ -96,7 +96,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 		builder.setTipWord(message);
 		delayedDialog = builder.create();
 		delayedDialog.show();
-		view.postDelayed(this::dismissDelayedDialog, 1000);
+		QMUITipDialog shown = delayedDialog;
+		view.postDelayed(() -> dismissDelayedDialog(shown), 1000);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
@@ -27,8 +28,7 @@ import org.jetbrains.anko.startActivity
 class ColorTypeFragment : BaseFragment() {
 
     /**
-     * Unlike HomeFragment, this scope is never cancelled here, so a load still running after the
-     * view is gone can post to a detached adapter.
+     * Like HomeFragment, this scope is cancelled in onDestroy, so a load still running then stops.
      */
     private val scope = MainScope()
     private lateinit var listAdapter: BaseQuickAdapter<ColorTypeModel, BaseViewHolder>
@@ -161,5 +161,10 @@ class ColorTypeFragment : BaseFragment() {
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+    }
 
 }

@@ -125,15 +125,16 @@ class HomeFragment : BaseFragment() {
 
                     val child = ColorGroupModel().apply {
 
-                        // sampleColor is set only when colors has a comma; a palette with a single
-                        // color or none keeps the model default, which ColorChildAdapter then
-                        // parses.
+                        // sampleColor is the first color; a palette with none keeps the model
+                        // default, which ColorChildAdapter then parses.
                         if (!TextUtils.isEmpty(item.colors)) {
                             val colors = item.colors
 
                             if (colors.contains(",")) {
                                 // For "#FF0000,#00FF00" this takes "#FF0000".
                                 sampleColor = colors.split(",")[0]
+                            } else {
+                                sampleColor = colors
                             }
                         }
 
