@@ -39,8 +39,7 @@ public final class StandInServer {
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
-    private volatile String vipPrices = "{\"code\":200,\"obj\":[" + plan("永久会员", "98", "198") + "," + plan("年度会员", "48", "98")
-            + "," + plan("月度会员", "18", "30") + "]}";
+    private volatile String vipPrices = prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18", "30");
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -199,6 +198,15 @@ public final class StandInServer {
             return "{\"errcode\":\"40001\",\"errmsg\":\"invalid credential\"}";
         }
         return "{\"openid\":\"" + openid + "\",\"nickname\":\"微信用户" + openid.substring(openid.length() - 4) + "\"}";
+    }
+
+    /** An answer of api/queryVipPriceByKey: each plan as its name, price and original price. */
+    public static String prices(String... plans) {
+        List<String> obj = new ArrayList<>();
+        for (int i = 0; i < plans.length; i += 3) {
+            obj.add(plan(plans[i], plans[i + 1], plans[i + 2]));
+        }
+        return "{\"code\":200,\"obj\":[" + String.join(",", obj) + "]}";
     }
 
     private static String plan(String name, String price, String originalPrice) {

@@ -46,6 +46,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import standin.StandInServer;
 import standin.WeChatPay;
 
 /** Log in, register with an account or WeChat, change password and VIP. */
@@ -275,15 +276,6 @@ public class AccountTest extends AppTest {
         return vip;
     }
 
-    private static String prices(String... plans) {
-        StringBuilder obj = new StringBuilder();
-        for (int i = 0; i < plans.length; i += 3) {
-            obj.append(i == 0 ? "" : ",").append("{\"productName\":\"").append(plans[i]).append("\",\"productPrice\":\"")
-                    .append(plans[i + 1]).append("\",\"productOriginalPrice\":\"").append(plans[i + 2]).append("\"}");
-        }
-        return "{\"code\":200,\"obj\":[" + obj + "]}";
-    }
-
     /** The view in the tree that shows the text. */
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -308,7 +300,7 @@ public class AccountTest extends AppTest {
     public void vipShowsThePricesChargesThemInFenAndWithoutPaymentGrantsNothing() throws Exception {
         account("tester03", "secret1");
         logIn("tester03", "secret1");
-        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18.8", "30"));
+        server.putVipPrices(StandInServer.prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18.8", "30"));
         List<Map<String, String>> orders = new ArrayList<>();
         WeChatPay.answer = (order, result) -> {
             orders.add(order);
@@ -333,10 +325,10 @@ public class AccountTest extends AppTest {
         server.putVipPrices("{\"code\":500,\"msg\":\"服务器错误\"}");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         awaitLoadFailed();
-        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98"));
+        server.putVipPrices(StandInServer.prices("永久会员", "98", "198", "年度会员", "48", "98"));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
         awaitLoadFailed();
-        server.putVipPrices(prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18", "30"));
+        server.putVipPrices(StandInServer.prices("永久会员", "98", "198", "年度会员", "48", "98", "月度会员", "18", "30"));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
         TextView price = vip.findViewById(R.id.price3);
         waitFor(() -> "¥18".equals(price.getText().toString()));
