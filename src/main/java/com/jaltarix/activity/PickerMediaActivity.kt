@@ -38,18 +38,18 @@ class PickerMediaActivity : BaseActivity() {
         (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener { confirmSelection() }
 
-        pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions")
+        pickerMediaParameter = intent.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA)
             ?: PickerMediaParameter()
         // Type 1 selects images, 2 videos, and any other value, including an unexpected one, falls
         // through to audio; loadByType uses the same mapping.
         title = when (pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
         (getCachedView(ViewIds.top_bar) as QMUITopBarLayout).setTitle("选择$title")
 
-        val pickerMedia = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
+        val pickerMedia = intent.getParcelableArrayListExtra<MediaModel>(PickerMediaParameter.PICKER_MEDIA_DATA)
         // A null or empty preselection list takes the two-argument constructor, so only a
         // non-empty list is handed to the adapter as prior picks.
         adapter = if (pickerMedia.isNullOrEmpty()) {
@@ -61,7 +61,7 @@ class PickerMediaActivity : BaseActivity() {
         // other types use the unit "个".
         adapter.setOnLimitListener(object : MediaPickerAdapter.OnLimitListener {
             override fun onLimitReached() {
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showDelayedNoticeDialog(
                     getCachedView(ViewIds.top_bar) as QMUITopBarLayout,
                     "最多${pickerMediaParameter.max}$unit$title"
@@ -105,8 +105,8 @@ class PickerMediaActivity : BaseActivity() {
 
     private fun loadByType() {
         when (pickerMediaParameter.type) {
-            1 -> loadImages()
-            2 -> loadVideos()
+            PickerMediaParameter.TYPE_PICTURE -> loadImages()
+            PickerMediaParameter.TYPE_VIDEO -> loadVideos()
             else -> loadAudio()
         }
     }
@@ -164,7 +164,7 @@ class PickerMediaActivity : BaseActivity() {
         }
         // With min 3 and two images picked, the tip reads "最少3张图片" and the screen stays open.
         if (selected.size < pickerMediaParameter.min) {
-            val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+            val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
             showDelayedNoticeDialog(
                 getCachedView(ViewIds.top_bar) as QMUITopBarLayout,
                 "最少${pickerMediaParameter.min}$unit$title"
@@ -172,10 +172,10 @@ class PickerMediaActivity : BaseActivity() {
             return
         }
         val result = Intent()
-        // The selection goes back under the same key used to receive the options, with result code
-        // 1000, which the caller has to match.
-        result.putExtra("PickerMediaOptions", selected)
-        setResult(1000, result)
+        // The selection goes back under the same key used to receive the options, with a result
+        // code the caller has to match.
+        result.putExtra(PickerMediaParameter.PICKER_MEDIA, selected)
+        setResult(PickerMediaParameter.RESULT_OK, result)
         finish()
     }
 

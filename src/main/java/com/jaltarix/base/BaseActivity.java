@@ -70,7 +70,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 	 */
 	protected void showDelayedDialog(View view, String message) {
 		QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-		builder.setIconType(3);
+		builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
 		builder.setTipWord(message);
 		delayedDialog = builder.create();
 		delayedDialog.show();
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 	protected void showLoadingDialog(String message) {
 		dismissTipDialog();
 		QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-		builder.setIconType(1);
+		builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
 		builder.setTipWord(message);
 		tipDialog = builder.create();
 		tipDialog.show();
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 
 	protected void showDelayedNoticeDialog(View view, String message) {
 		QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-		builder.setIconType(4);
+		builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
 		builder.setTipWord(message);
 		delayedDialog = builder.create();
 		delayedDialog.show();

@@ -62,18 +62,18 @@ public final class CustomColorFragment extends CommonFragment {
                     TextView textView2 = (TextView) getCachedView(ViewIds.tv_title_2);
                     textView2.setSelected(false);
                     View view = getCachedView(ViewIds.view_line_1);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     View view2 = getCachedView(ViewIds.view_line_2);
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 } else {
                     TextView textView = (TextView) getCachedView(ViewIds.tv_title_1);
                     textView.setSelected(false);
                     TextView textView2 = (TextView) getCachedView(ViewIds.tv_title_2);
                     textView2.setSelected(true);
                     View view = getCachedView(ViewIds.view_line_1);
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     View view2 = getCachedView(ViewIds.view_line_2);
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -9,6 +9,7 @@ package com.jaltarix.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,15 +103,14 @@ public final class ImageColorFragment extends CommonFragment {
                             // place.
                             textView.setText("更换图片");
                             ImageView imageView = (ImageView) getCachedView(ViewIds.iv_image);
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             MultiColorPickerView multiColorPickerView = (MultiColorPickerView) getCachedView(
                                                     ViewIds.multiColorPickerView);
-                            multiColorPickerView.setVisibility(0);
+                            multiColorPickerView.setVisibility(View.VISIBLE);
                             TextView textView2 = (TextView) getCachedView(ViewIds.tv_color_value);
-                            // Text and swatch both start at white: -1 is 0xFFFFFFFF, the int form
-                            // of opaque #FFFFFF.
+                            // Text and swatch both start at white.
                             textView2.setText("#FFFFFF");
-                            ((ImageView) getCachedView(ViewIds.iv_color)).setBackgroundColor(-1);
+                            ((ImageView) getCachedView(ViewIds.iv_color)).setBackgroundColor(Color.WHITE);
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(ImageColorFragment.this).asBitmap();
                             // Only the first result entry is used, in line with max(1); the list
                             // must hold at least one MediaModel when isPicker is true.

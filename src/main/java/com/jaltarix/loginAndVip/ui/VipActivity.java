@@ -3,6 +3,7 @@ package com.jaltarix.loginAndVip.ui;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,11 +60,11 @@ public final class VipActivity extends BaseActivity {
     }
     
     private final void onVipOpenSuccess(User user) {
-        Toast toast = Toast.makeText(this, "会员开通成功", 0);
+        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
         toast.show();
         UserSession.getInstance().saveUser(user);
         AppConfig.vipLocked = false;
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
     
@@ -294,7 +295,7 @@ public final class VipActivity extends BaseActivity {
     private final void startWechatPay(final int n) {
         final String generateOrderNo = this.generateOrderNo();
         if (TextUtils.isEmpty(generateOrderNo)) {
-            final Toast text = Toast.makeText(this, "请重新登录", 0);
+            final Toast text = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
             text.show();
             this.finish();
             return;
@@ -324,7 +325,7 @@ public final class VipActivity extends BaseActivity {
             wechatModel = null;
         }
         if (wechatModel == null) {
-            final Toast text2 = Toast.makeText(this, "会员信息获取失败", 0);
+            final Toast text2 = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
             text2.show();
             this.finish();
             return;
@@ -396,16 +397,16 @@ public final class VipActivity extends BaseActivity {
         this.curVipType = "永久会员";
         final LinearLayout linearLayout = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
         linearLayout.setSelected(true);
-        // 0x10 strikes through the original prices
+        // The original prices are struck through
         final TextView textView = (TextView) this.findViewCached(ViewIds.originalPrice1);
         final TextView textView2 = (TextView) this.findViewCached(ViewIds.originalPrice1);
-        textView.setPaintFlags(textView2.getPaintFlags() | 0x10);
+        textView.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final TextView textView3 = (TextView) this.findViewCached(ViewIds.originalPrice2);
         final TextView textView4 = (TextView) this.findViewCached(ViewIds.originalPrice2);
-        textView3.setPaintFlags(textView4.getPaintFlags() | 0x10);
+        textView3.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final TextView textView5 = (TextView) this.findViewCached(ViewIds.originalPrice3);
         final TextView textView6 = (TextView) this.findViewCached(ViewIds.originalPrice3);
-        textView5.setPaintFlags(textView6.getPaintFlags() | 0x10);
+        textView5.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         this.loadVipPrices();
     }
     
