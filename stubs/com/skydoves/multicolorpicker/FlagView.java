@@ -16,5 +16,5 @@ public abstract class FlagView extends FrameLayout {
         setVisibility(INVISIBLE);
     }
 
-    public abstract void onRefresh(a envelope);
+    public abstract void onRefresh(ColorEnvelope envelope);
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for multicolorpicker's MultiColorPickerView (not served), under the names the app
- * calls: a palette drawable filling the view, selectors added with i(drawable, listener) that the
- * finger drags over it, and the colour of the palette's pixel under the selected one handed to
+ * Stand-in for multicolorpicker's MultiColorPickerView (not served): a palette drawable filling
+ * the view, selectors added with addSelector(drawable, listener) that the finger drags over it, and the colour of the palette's pixel under the selected one handed to
  * its listener and to the flag view.
  */
 package com.skydoves.multicolorpicker;
@@ -17,6 +16,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.skydoves.multicolorpicker.listeners.ColorListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class MultiColorPickerView extends FrameLayout {
 
     private final ImageView palette;
     private final List<ImageView> selectors = new ArrayList<>();
-    private final List<com.skydoves.multicolorpicker.e.a> listeners = new ArrayList<>();
+    private final List<ColorListener> listeners = new ArrayList<>();
     private final List<ImageView> unplaced = new ArrayList<>();
     private ImageView selected;
     private FlagView flagView;
@@ -45,7 +46,7 @@ public class MultiColorPickerView extends FrameLayout {
     }
 
     /** Adds a selector drawn with the given drawable, at the centre, and selects it. */
-    public void i(Drawable selectorDrawable, com.skydoves.multicolorpicker.e.a listener) {
+    public void addSelector(Drawable selectorDrawable, ColorListener listener) {
         ImageView selector = new ImageView(getContext());
         selector.setImageDrawable(selectorDrawable);
         addView(selector, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -140,8 +141,8 @@ public class MultiColorPickerView extends FrameLayout {
         if (drawable == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        a envelope = new a(pixelAt(drawable, (int) centerX(selector), (int) centerY(selector)));
-        listeners.get(selectors.indexOf(selector)).a(envelope);
+        ColorEnvelope envelope = new ColorEnvelope(pixelAt(drawable, (int) centerX(selector), (int) centerY(selector)));
+        listeners.get(selectors.indexOf(selector)).onColorSelected(envelope);
         if (flagView != null && selector == selected) {
             flagView.setVisibility(VISIBLE);
             flagView.onRefresh(envelope);

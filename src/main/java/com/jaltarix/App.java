@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 
+import rxhttp.wrapper.param.RxHttp;
+
 /**
  * The application: starts the helpers the screens rely on and points requests at the app server.
  */
@@ -20,6 +22,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
-        k.f.i.r.setDomain(getString(R.string.api_base));
+        RxHttp.setDomain(getString(R.string.api_base));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltarix.loginAndVip.model.AdConfigModel;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Fetches the support QQ number, shown in the policy pages, from the app server's config.
@@ -17,7 +17,7 @@ public final class SupportQqUpdater {
     }
 
     public static void fetchSupportQq() {
-        r.p("api/queryConfigByKey").s("key", "supportQq").b(AdConfigModel.class).subscribe(model -> {
+        RxHttp.postForm("api/queryConfigByKey").add("key", "supportQq").asClass(AdConfigModel.class).subscribe(model -> {
             if (model.getCode() == AdConfigModel.SUCCESSCODE && model.getObj() != null
                     && !TextUtils.isEmpty(model.getObj().get("qq"))) {
                 supportQq = model.getObj().get("qq");

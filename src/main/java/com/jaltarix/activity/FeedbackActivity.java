@@ -9,10 +9,9 @@ import com.jaltarix.R;
 import com.jaltarix.base.BaseActivity;
 import com.jaltarix.loginAndVip.model.ApiModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Sends the user's feedback, with an optional contact, to the app server.
@@ -42,9 +41,9 @@ public final class FeedbackActivity extends BaseActivity {
         }
         String contact = ((EditText) findViewById(R.id.et_contact)).getText().toString().trim();
         showLoadingDialog("正在提交...");
-        ((f_2<ApiModel>) r.p("api/feedback").s("content", content).s("contact", contact)
-                .s("packageName", App.getContext().getPackageName())
-                .b(ApiModel.class).to(h_2.c(this))).a(apiModel -> {
+        RxHttp.postForm("api/feedback").add("content", content).add("contact", contact)
+                .add("packageName", App.getContext().getPackageName())
+                .asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(apiModel -> {
             dismissTipDialog();
             if (apiModel.getCode() == 200) {
                 Toast.makeText(this, "感谢您的反馈", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -33,8 +33,8 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen shown after privacy consent: it fetches remote ad config, decides whether ads are
@@ -71,9 +71,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchChannelConfig() {
         // Used when the build has its own channel key and a code id; the result decides adClosed,
         // the ad timeout and the meizu/baidu ids.
-        t params = r.p("api/queryConfigByKey");
-        params.s("key", AppConfig.getChannelKey());
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", AppConfig.getChannelKey());
+        params.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -338,9 +338,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAppConfig() {
         // Fallback lookup keyed by the package name; it also sets the app name and per-store
         // values before the ad decision.
-        t params = r.p("api/queryConfigByKey");
-        params.s("key", "com.jaltarix");
-        ((com.rxjava.rxlife.f_2) params.b(AdConfigModel.class).to(h_2.c(this))).c(new DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", "com.jaltarix");
+        params.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 

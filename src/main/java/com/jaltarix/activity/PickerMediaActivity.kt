@@ -16,8 +16,8 @@ import com.jaltarix.entity.PickerMediaParameter
 import com.jaltarix.util.MediaQuery
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import f.c.a.d_2
-import f.c.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class PickerMediaActivity : BaseActivity() {
 
@@ -77,14 +77,14 @@ class PickerMediaActivity : BaseActivity() {
         // The storage permission is requested once from initViews; granting it loads the list,
         // while denial or a permanent refusal shows the empty view with a button to request it
         // again.
-        val permissions = j_2.m(this)
-        permissions.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        permissions.h(object : d_2 {
-            override fun a(permissions: MutableList<String>, allGranted: Boolean) {
+        val permissions = XXPermissions.with(this)
+        permissions.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        permissions.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 if (allGranted) loadByType() else showPermissionDenied()
             }
 
-            override fun b(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 showPermissionDenied()
             }
         })
@@ -97,7 +97,7 @@ class PickerMediaActivity : BaseActivity() {
         // Runs again on each resume, so after the user grants access from the settings screen the
         // list reloads without reopening the picker. The loading text appears only when access is
         // already held.
-        if (j_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             (getCachedView(ViewIds.empty_view) as QMUIEmptyView).show(true, "正在加载...", null, null, null)
             loadByType()
         }
@@ -183,7 +183,7 @@ class PickerMediaActivity : BaseActivity() {
         (getCachedView(ViewIds.empty_view) as QMUIEmptyView)
             .show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权",
                 View.OnClickListener {
-                    j_2.l(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    XXPermissions.startPermissionActivity(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 })
     }
 

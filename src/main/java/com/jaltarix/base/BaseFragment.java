@@ -1,6 +1,6 @@
 /*
- * Base for fragments: N builds the view from getLayoutId and binds it with ButterKnife; Y calls
- * initViews once the view is the fragment's, then a one-time onFirstVisible hook. onDestroy mirrors
+ * Base for fragments: onCreateView builds the view from getLayoutId and binds it with ButterKnife;
+ * onViewCreated calls initViews once the view is the fragment's, then a one-time onFirstVisible hook. onDestroy mirrors
  * registerEventBus and cancels the two dialogs.
  */
 package com.jaltarix.base;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
 	protected FragmentActivity activity;
 	protected Context context;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 	}
 
 	@Override
-	protected View N() {
+	protected View onCreateView() {
 		activity = getActivity();
 		context = getContext();
 		int layout = getLayoutId();
@@ -50,8 +50,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
 	// onFirstVisible runs only for the first created view
 	@Override
-	protected void Y(View view) {
-		super.Y(view);
+	protected void onViewCreated(View view) {
+		super.onViewCreated(view);
 		initViews();
 		if (firstVisible) {
 			onFirstVisible();

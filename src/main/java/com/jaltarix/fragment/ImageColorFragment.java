@@ -32,7 +32,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.skydoves.multicolorpicker.ColorEnvelope;
 import com.skydoves.multicolorpicker.MultiColorPickerView;
+import com.skydoves.multicolorpicker.listeners.ColorListener;
 
 import java.util.HashMap;
 
@@ -136,19 +138,18 @@ public final class ImageColorFragment extends CommonFragment {
                         }
                     }
                 });
-        ((MultiColorPickerView) getCachedView(ViewIds.multiColorPickerView)).i(ResourceUtils.getDrawable(R.drawable.wheel),
-                new com.skydoves.multicolorpicker.e.a() {
+        ((MultiColorPickerView) getCachedView(ViewIds.multiColorPickerView)).addSelector(ResourceUtils.getDrawable(R.drawable.wheel),
+                new ColorListener() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a(com.skydoves.multicolorpicker.a envelope) {
-                        // A value of 0 from a() is skipped, so text and swatch keep the last
-                        // color.
-                        if (envelope.a() != 0) {
+                    public void onColorSelected(ColorEnvelope envelope) {
+                        // A colour of 0 is skipped, so text and swatch keep the last color.
+                        if (envelope.getColor() != 0) {
                             TextView textView = (TextView) getCachedView(ViewIds.tv_color_value);
-                            // b() supplies the digits after "#", while a() is the int applied to
-                            // the swatch.
-                            textView.setText("#" + envelope.b());
-                            ((ImageView) getCachedView(ViewIds.iv_color)).setBackgroundColor(envelope.a());
+                            // getHtmlCode() supplies the digits after "#", while getColor() is the
+                            // int applied to the swatch.
+                            textView.setText("#" + envelope.getHtmlCode());
+                            ((ImageView) getCachedView(ViewIds.iv_color)).setBackgroundColor(envelope.getColor());
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.jaltarix.R;
 import com.skydoves.multicolorpicker.FlagView;
-import com.skydoves.multicolorpicker.a;
+import com.skydoves.multicolorpicker.ColorEnvelope;
 
 /**
  * The flag above the picture picker's selector: the colour under it and its hex value.
@@ -17,8 +17,8 @@ public class CustomFlag extends FlagView {
     }
 
     @Override
-    public void onRefresh(a envelope) {
-        findViewById(R.id.flag_color).setBackgroundColor(envelope.a());
-        ((TextView) findViewById(R.id.flag_text)).setText("#" + envelope.b());
+    public void onRefresh(ColorEnvelope envelope) {
+        findViewById(R.id.flag_color).setBackgroundColor(envelope.getColor());
+        ((TextView) findViewById(R.id.flag_text)).setText("#" + envelope.getHtmlCode());
     }
 }

@@ -14,15 +14,14 @@ import com.jaltarix.loginAndVip.model.ApiModel;
 import com.jaltarix.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class ChangePasswordActivity extends BaseActivity {
 
@@ -62,13 +61,13 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPSW, String password) {
         showLoadingDialog("请稍后...");
         String newPSW = Md5Util.md5(password);
-        t request = r.p("api/updatePsw");
-        request.s("appid", "YOUR_APP_ID");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
         User user = UserSession.getInstance().getUser();
-        request.s("username", user.getUsername());
-        request.s("oldPsw", Md5Util.md5(oldPSW));
-        request.s("newPsw", newPSW);
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.add("username", user.getUsername());
+        request.add("oldPsw", Md5Util.md5(oldPSW));
+        request.add("newPsw", newPSW);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 hideLoading();

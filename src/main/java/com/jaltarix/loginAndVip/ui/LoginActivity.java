@@ -22,8 +22,7 @@ import com.jaltarix.loginAndVip.model.User;
 import com.jaltarix.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 
@@ -33,8 +32,8 @@ import java.util.HashMap;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity {
 
@@ -73,12 +72,12 @@ public final class LoginActivity extends BaseActivity {
     private final void doLogin(String account, String psw) {
         showLoadingDialog("正在登录...");
         String newPsw = Md5Util.md5(psw);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", account);
-        request.s("pwd", newPsw);
-        request.s("packageName", App.getContext().getPackageName());
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", newPsw);
+        request.add("packageName", App.getContext().getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 hideLoading();

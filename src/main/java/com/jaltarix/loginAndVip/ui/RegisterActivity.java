@@ -34,8 +34,7 @@ import com.jaltarix.loginAndVip.wechatpay.WechatLoginModel;
 import com.jaltarix.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import kotlin.Pair;
@@ -48,8 +47,8 @@ import java.util.HashMap;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
     public static final void access$dismissTipDialog(RegisterActivity $this) {
@@ -118,7 +117,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestWechatAccessToken(String code) {
         showLoadingDialog("正在登录...");
         String url = String.format(getString(R.string.wechat_api_base) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", code}, 3));
-        ((f_2) r.k(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+        RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel response) {
                 RegisterActivity.access$fetchWechatUserInfo(RegisterActivity.this, response.openid, response.access_token);
@@ -135,7 +134,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openId, String accessToken) {
         String url = String.format(getString(R.string.wechat_api_base) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-        ((f_2) r.k(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+        RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
@@ -159,13 +158,13 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginAccount(String account, String password) {
         final String md5 = Md5Util.md5(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", account);
-        request.s("pwd", md5);
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", md5);
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.add("packageName", context.getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
@@ -201,14 +200,14 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerAccount(String account, String password) {
         showLoadingDialog("请稍后...");
         final String md5 = Md5Util.md5(password);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", account);
-        request.s("pwd", md5);
-        request.s("loginType", "1");
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", md5);
+        request.add("loginType", "1");
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.add("packageName", context.getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.access$dismissTipDialog(RegisterActivity.this);
@@ -244,15 +243,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWechatAccount(final WechatUserInfo userInfo) {
         final String md5 = Md5Util.md5(userInfo.openid);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", userInfo.openid);
-        request.s("pwd", md5);
-        request.s("loginType", "2");
-        request.s("nickName", userInfo.nickname);
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", userInfo.openid);
+        request.add("pwd", md5);
+        request.add("loginType", "2");
+        request.add("nickName", userInfo.nickname);
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.add("packageName", context.getPackageName());
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {

@@ -28,8 +28,7 @@ import com.jaltarix.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -37,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
     
@@ -151,9 +150,9 @@ public final class VipActivity extends BaseActivity {
     
     private final void loadVipPrices() {
         showLoadingDialog("请稍后...");
-        final t request = r.p("api/queryVipPriceByKey");
-        request.s("key", "");
-        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this))).a(new Consumer<VipConfigModel>() {
+        final RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "");
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(final VipConfigModel vipConfigModel) {
                 if (vipConfigModel.getCode() == 200) {
@@ -349,18 +348,18 @@ public final class VipActivity extends BaseActivity {
     }
     
     private final void updateVip(final String s) {
-        final t request = r.p("api/updateVip");
-        request.s("appid", "YOUR_APP_ID");
+        final RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
         final UserSession instance = UserSession.getInstance();
         final User curUser = instance.getUser();
-        request.s("username", curUser.getUsername());
+        request.add("username", curUser.getUsername());
         final UserSession instance2 = UserSession.getInstance();
         final User curUser2 = instance2.getUser();
-        request.s("psw", curUser2.getPassword());
+        request.add("psw", curUser2.getPassword());
         final String curVipType = this.curVipType;
-        request.s("vipType", VipLevels.getLevelCode(curVipType));
-        request.s("orderNo", s);
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
+        request.add("vipType", VipLevels.getLevelCode(curVipType));
+        request.add("orderNo", s);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
     }
     
     private final String getCurrentPrice() {

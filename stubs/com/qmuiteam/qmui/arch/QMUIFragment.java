@@ -1,6 +1,7 @@
 /*
- * Stand-in for the fragment base class of QMUI's arch module (not served here), under the names
- * that the app's BaseFragment uses: N() builds the fragment's view, Y(view) runs once it exists.
+ * Stand-in for the fragment base class of QMUI's arch module (not served here), with the members
+ * that the app's BaseFragment uses: onCreateView() builds the fragment's view, onViewCreated(view)
+ * runs once it exists.
  */
 package com.qmuiteam.qmui.arch;
 
@@ -11,21 +12,21 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    protected void Y(View view) {
+    protected void onViewCreated(View view) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

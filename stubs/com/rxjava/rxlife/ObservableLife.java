@@ -1,6 +1,6 @@
 /*
- * Stand-in for RxLife's ObservableLife (not served), under the name the app calls: c(observer)
- * and a(onNext, onError) subscribe; results arrive on the main thread, and the subscription is
+ * Stand-in for RxLife's ObservableLife (not served): subscribe(observer) and
+ * subscribe(onNext, onError); results arrive on the main thread, and the subscription is
  * disposed, so nothing more is delivered, once the owner is destroyed.
  */
 package com.rxjava.rxlife;
@@ -19,23 +19,23 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-public final class f_2<T> {
+public final class ObservableLife<T> {
 
     private static final Scheduler MAIN_THREAD = Schedulers.from(task -> new Handler(Looper.getMainLooper()).post(task));
 
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    public void c(DisposableObserver<? super T> observer) {
+    public void subscribe(DisposableObserver<? super T> observer) {
         bind(upstream.observeOn(MAIN_THREAD).subscribeWith(observer));
     }
 
-    public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return bind(upstream.observeOn(MAIN_THREAD).subscribe(onNext, onError));
     }
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for RxHttp (not served), under the names the app calls: r.p(url) starts a form POST
- * (t), r.k(url) a GET, and b(type) makes the request with OkHttp on an io thread and parses the
- * JSON answer with Gson. A url without a scheme is taken relative to the domain the app sets.
+ * Stand-in for RxHttp (not served): postForm(url) starts a form POST (RxHttpFormParam), get(url)
+ * a GET, and asClass(type) makes the request with OkHttp on an io thread and parses the JSON answer
+ * with Gson. A url without a scheme is taken relative to the domain the app sets.
  */
-package k.f.i;
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class r {
+public class RxHttp {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
@@ -28,7 +28,7 @@ public class r {
     private final boolean post;
     final Map<String, String> params = new LinkedHashMap<>();
 
-    r(String url, boolean post) {
+    RxHttp(String url, boolean post) {
         this.url = url.contains("://") ? url : domain + url;
         this.post = post;
     }
@@ -37,15 +37,15 @@ public class r {
         domain = baseUrl;
     }
 
-    public static t p(String url) {
-        return new t(url);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
     }
 
-    public static r k(String url) {
-        return new r(url, false);
+    public static RxHttp get(String url) {
+        return new RxHttp(url, false);
     }
 
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> execute(type)).subscribeOn(Schedulers.io());
     }
 

@@ -1,10 +1,11 @@
 /*
- * Stand-in for XXPermissions (not served), under the names the app calls: m(activity).g(permission)
- * .h(callback) asks Android for the permissions, d(context, permission) tells whether one is held,
- * l(activity, permission) opens the settings page where it is granted. All-files access
- * (MANAGE_EXTERNAL_STORAGE) is granted on its own settings page, the others by the runtime dialog.
+ * Stand-in for XXPermissions (not served): with(activity).permission(permission).request(callback)
+ * asks Android for the permissions, isGranted(context, permission) tells whether one is held,
+ * startPermissionActivity(activity, permission) opens the settings page where it is granted.
+ * All-files access (MANAGE_EXTERNAL_STORAGE) is granted on its own settings page, the others by
+ * the runtime dialog.
  */
-package f.c.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,27 +25,27 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class j_2 {
+public final class XXPermissions {
 
     private static int requests;
 
     private final FragmentActivity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(FragmentActivity activity) {
+    private XXPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static j_2 m(FragmentActivity activity) {
-        return new j_2(activity);
+    public static XXPermissions with(FragmentActivity activity) {
+        return new XXPermissions(activity);
     }
 
-    public j_2 g(String permission) {
+    public XXPermissions permission(String permission) {
         permissions.add(permission);
         return this;
     }
 
-    public static boolean d(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         if (isAllFilesAccess(permission)) {
             // All-files access is an app op; left at its default, the permission decides.
             int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
@@ -56,19 +57,19 @@ public final class j_2 {
         return ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void l(Activity activity, String permission) {
+    public static void startPermissionActivity(Activity activity, String permission) {
         activity.startActivity(settingsIntent(activity, permission));
     }
 
-    public void h(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (!d(activity, permission)) {
+            if (!isGranted(activity, permission)) {
                 missing.add(permission);
             }
         }
         if (missing.isEmpty()) {
-            callback.a(permissions, true);
+            callback.onGranted(permissions, true);
             return;
         }
         String key = "permissions#" + requests++;
@@ -91,12 +92,12 @@ public final class j_2 {
         }
     }
 
-    private void report(d_2 callback) {
+    private void report(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean doNotAskAgain = false;
         for (String permission : permissions) {
-            if (d(activity, permission)) {
+            if (isGranted(activity, permission)) {
                 granted.add(permission);
             } else {
                 denied.add(permission);
@@ -105,10 +106,10 @@ public final class j_2 {
             }
         }
         if (!granted.isEmpty()) {
-            callback.a(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.b(denied, doNotAskAgain);
+            callback.onDenied(denied, doNotAskAgain);
         }
     }
 
