@@ -158,10 +158,8 @@ public final class LoginActivity extends BaseActivity {
     public final void loginBtnClick(View v) {
         if (v.equals((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!passwordOp2.isSelected());
-            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            if (passwordOp3.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText editText = (EditText) findCachedView(ViewIds.etPassword);
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -176,10 +174,8 @@ public final class LoginActivity extends BaseActivity {
         } else if (v.equals((LinearLayout) findCachedView(ViewIds.agreeLayout))) {
             //协议同意
             ImageView agree = (ImageView) findCachedView(ViewIds.agreeCheckBox);
-            ImageView agree2 = (ImageView) findCachedView(ViewIds.agreeCheckBox);
-            agree.setSelected(!agree2.isSelected());
-            ImageView agree3 = (ImageView) findCachedView(ViewIds.agreeCheckBox);
-            boolean isSelected = agree3.isSelected();
+            agree.setSelected(!agree.isSelected());
+            boolean isSelected = agree.isSelected();
             int drawableId = isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor;
             ((ImageView) findCachedView(ViewIds.agreeCheckBox)).setImageResource(drawableId);
         } else if (v.equals((TextView) findCachedView(ViewIds.privacyText))) {

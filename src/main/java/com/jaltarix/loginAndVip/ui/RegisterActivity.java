@@ -386,50 +386,41 @@ public final class RegisterActivity extends BaseActivity {
     public final void registerBtnClick(View v) {
         if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!passwordOp2.isSelected());
-            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            if (passwordOp3.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText et_password = (EditText) findCachedView(ViewIds.et_password);
                 et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-                EditText et_password2 = (EditText) findCachedView(ViewIds.et_password);
-                et_password2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+                et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            EditText et_password3 = (EditText) findCachedView(ViewIds.et_password);
-            EditText et_password4 = (EditText) findCachedView(ViewIds.et_password);
-            et_password3.setSelection(et_password4.length());
+            EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+            et_password.setSelection(et_password.length());
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op))) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            password1Op.setSelected(!password1Op2.isSelected());
-            QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            if (password1Op3.isSelected()) {
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
                 et_password1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
-                EditText et_password12 = (EditText) findCachedView(ViewIds.et_password1);
-                et_password12.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
+                et_password1.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            EditText et_password13 = (EditText) findCachedView(ViewIds.et_password1);
-            EditText et_password14 = (EditText) findCachedView(ViewIds.et_password1);
-            et_password13.setSelection(et_password14.length());
+            EditText et_password1 = (EditText) findCachedView(ViewIds.et_password1);
+            et_password1.setSelection(et_password1.length());
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.submitBtn))) {
             validateAndRegister();
         } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.wechatBtn))) {
             startWechatAuth();
         } else if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.layoutTip))) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
-            ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
-            agree.setSelected(!agree2.isSelected());
-            ImageView agree3 = (ImageView) findCachedView(ViewIds.agree);
-            boolean isSelected = agree3.isSelected();
-            ImageView agree4 = (ImageView) findCachedView(ViewIds.agree);
-            agree4.setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            agree.setSelected(!agree.isSelected());
+            boolean isSelected = agree.isSelected();
+            agree.setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText))) {
             PrivacyActivity.launch(this, 0);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacyText2))) {

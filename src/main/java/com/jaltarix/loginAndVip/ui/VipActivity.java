@@ -2,7 +2,6 @@ package com.jaltarix.loginAndVip.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
@@ -337,9 +336,7 @@ public final class VipActivity extends BaseActivity {
     private final String getAppPackageName() {
         try {
             final Application context = App.getContext();
-            final PackageManager packageManager = context.getPackageManager();
-            final Application context2 = App.getContext();
-            return packageManager.getPackageInfo(context2.getPackageName(), 0).packageName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -350,14 +347,10 @@ public final class VipActivity extends BaseActivity {
     private final void updateVip(final String s) {
         final RxHttpFormParam request = RxHttp.postForm("api/updateVip");
         request.add("appid", "YOUR_APP_ID");
-        final UserSession instance = UserSession.getInstance();
-        final User curUser = instance.getUser();
+        final User curUser = UserSession.getInstance().getUser();
         request.add("username", curUser.getUsername());
-        final UserSession instance2 = UserSession.getInstance();
-        final User curUser2 = instance2.getUser();
-        request.add("psw", curUser2.getPassword());
-        final String curVipType = this.curVipType;
-        request.add("vipType", VipLevels.getLevelCode(curVipType));
+        request.add("psw", curUser.getPassword());
+        request.add("vipType", VipLevels.getLevelCode(this.curVipType));
         request.add("orderNo", s);
         request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new UpdateVipResponseCallback(this, s), new UpdateVipErrorCallback(this, s));
     }
@@ -397,15 +390,12 @@ public final class VipActivity extends BaseActivity {
         final LinearLayout linearLayout = (LinearLayout) this.findViewCached(ViewIds.vipLayout1);
         linearLayout.setSelected(true);
         // The original prices are struck through
-        final TextView textView = (TextView) this.findViewCached(ViewIds.originalPrice1);
-        final TextView textView2 = (TextView) this.findViewCached(ViewIds.originalPrice1);
-        textView.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        final TextView textView3 = (TextView) this.findViewCached(ViewIds.originalPrice2);
-        final TextView textView4 = (TextView) this.findViewCached(ViewIds.originalPrice2);
-        textView3.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        final TextView textView5 = (TextView) this.findViewCached(ViewIds.originalPrice3);
-        final TextView textView6 = (TextView) this.findViewCached(ViewIds.originalPrice3);
-        textView5.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        final TextView originalPrice1 = (TextView) this.findViewCached(ViewIds.originalPrice1);
+        originalPrice1.setPaintFlags(originalPrice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        final TextView originalPrice2 = (TextView) this.findViewCached(ViewIds.originalPrice2);
+        originalPrice2.setPaintFlags(originalPrice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        final TextView originalPrice3 = (TextView) this.findViewCached(ViewIds.originalPrice3);
+        originalPrice3.setPaintFlags(originalPrice3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         this.loadVipPrices();
     }
     
@@ -472,8 +462,7 @@ public final class VipActivity extends BaseActivity {
             else {
                 // Out of retries: mark the current user as VIP locally and flag the failed update
                 this.activity.dismissTipDialog();
-                final UserSession instance = UserSession.getInstance();
-                final User curUser = instance.getUser();
+                final User curUser = UserSession.getInstance().getUser();
                 curUser.setIsVip(1);
                 curUser.setVipType(VipLevels.getLevelCode(this.activity.curVipType));
                 curUser.setOrderNo(this.orderNo);
@@ -511,9 +500,7 @@ public final class VipActivity extends BaseActivity {
             User curUser;
             if (apiModel.getCode() == 200) {
                 curUser = apiModel.getObj();
-                final UserSession instance = UserSession.getInstance();
-                final User curUser2 = instance.getUser();
-                curUser.setPassword(curUser2.getPassword());
+                curUser.setPassword(UserSession.getInstance().getUser().getPassword());
             }
             else {
                 if (this.activity.retryCount > 0) {
@@ -523,8 +510,7 @@ public final class VipActivity extends BaseActivity {
                 }
                 // Out of retries: mark the current user as VIP locally and flag the failed update
                 this.activity.dismissTipDialog();
-                final UserSession instance2 = UserSession.getInstance();
-                curUser = instance2.getUser();
+                curUser = UserSession.getInstance().getUser();
                 curUser.setIsVip(1);
                 curUser.setVipType(VipLevels.getLevelCode(this.activity.curVipType));
                 curUser.setOrderNo(this.orderNo);
