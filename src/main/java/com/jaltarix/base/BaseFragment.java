@@ -1,7 +1,7 @@
 /*
  * Base for fragments: onCreateView builds the view from getLayoutId and binds it with ButterKnife;
- * onViewCreated calls initViews once the view is the fragment's, then a one-time onFirstVisible hook. onDestroy mirrors
- * registerEventBus and cancels the two dialogs.
+ * onViewCreated calls initViews once the view is the fragment's, then a one-time onFirstVisible
+ * hook. onDestroy mirrors registerEventBus and cancels the two dialogs.
  */
 package com.jaltarix.base;
 
